@@ -1,0 +1,79 @@
+package org.ixrato.cryptofs;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assertions;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.IOException;
+import java.nio.file.DirectoryNotEmptyException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.FileAlreadyExistsException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * Creating, listing and deleting directories.
+ */
+class DirectoriesTest {
+
+	@TempDir
+	Path vault;
+	private CryptoFileSystem fs;
+
+	@BeforeEach
+	void setup() throws IOException {
+		fs = TestVaults.createAndOpen(vault);
+	}
+
+	@AfterEach
+	void teardown() throws IOException {
+		fs.close();
+	}
+
+	private static Set<String> list(Path dir, String glob) throws IOException {
+		Set<String> names = new TreeSet<>();
+		try (DirectoryStream<Path> entries = Files.newDirectoryStream(dir, glob)) {
+			entries.forEach(p -> names.add(p.getFileName().toString()));
+		}
+		return names;
+	}
+
+	@Test
+	void createListAndInspect() throws IOException {
+		Files.createDirectory(fs.getPath("/docs"));
+		Files.createDirectories(fs.getPath("/docs/a/b"));
+		Files.writeString(fs.getPath("/docs/note.txt"), "12345");
+		Files.writeString(fs.getPath("/docs/image.png"), "png");
+
+		Assertions.assertEquals(Set.of("a", "note.txt", "image.png"), list(fs.getPath("/docs"), "*"));
+		Assertions.assertEquals(Set.of("note.txt"), list(fs.getPath("/docs"), "*.txt"));
+		Assertions.assertEquals(Set.of("b"), list(fs.getPath("/docs/a"), "*"));
+		Assertions.assertTrue(Files.isDirectory(fs.getPath("/docs/a/b")));
+		Assertions.assertTrue(Files.isRegularFile(fs.getPath("/docs/note.txt")));
+		Assertions.assertFalse(Files.exists(fs.getPath("/docs/missing")));
+		Assertions.assertEquals(5, Files.size(fs.getPath("/docs/note.txt")));
+	}
+
+	@Test
+	void deleteFilesAndEmptyDirectoriesOnly() throws IOException {
+		Path dir = Files.createDirectory(fs.getPath("/dir"));
+		Path file = Files.writeString(dir.resolve("file.txt"), "x");
+		Assertions.assertThrows(DirectoryNotEmptyException.class, () -> Files.delete(dir));
+		Files.delete(file);
+		Files.delete(dir);
+		Assertions.assertFalse(Files.exists(dir));
+		Assertions.assertEquals(Set.of(), list(fs.getPath("/"), "*"));
+		Assertions.assertEquals(1, TestVaults.listVault(vault.resolve("d")).lines().filter(l -> l.split("/").length == 2).count());
+	}
+
+	@Test
+	void createExistingDirectoryFails() throws IOException {
+		Files.createDirectory(fs.getPath("/dir"));
+		Assertions.assertThrows(FileAlreadyExistsException.class, () -> Files.createDirectory(fs.getPath("/dir")));
+	}
+
+}

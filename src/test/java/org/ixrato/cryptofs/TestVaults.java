@@ -1,0 +1,48 @@
+package org.ixrato.cryptofs;
+
+import org.ixrato.cryptolib.api.Masterkey;
+
+import java.io.IOException;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.stream.Stream;
+
+/**
+ * Creates and opens vaults for the tests.
+ */
+final class TestVaults {
+
+	static final URI KEY_ID = URI.create("test:key");
+
+	private TestVaults() {
+	}
+
+	static Masterkey newKey() {
+		return Masterkey.generate(new SecureRandom());
+	}
+
+	static CryptoFileSystemProperties properties(Masterkey key, boolean readonly) {
+		return CryptoFileSystemProperties.cryptoFileSystemProperties().withKeyLoader(keyId -> key.copy()).withReadonly(readonly).build();
+	}
+
+	/**
+	 * Creates a vault with a new key in the given folder and opens it.
+	 */
+	static CryptoFileSystem createAndOpen(Path vault) throws IOException {
+		Masterkey key = newKey();
+		CryptoFileSystemProvider.initialize(vault, properties(key, false), KEY_ID);
+		return CryptoFileSystemProvider.newFileSystem(vault, properties(key, false));
+	}
+
+	/**
+	 * @return The names of every file and folder under the vault's folder, one string per path
+	 */
+	static String listVault(Path vault) throws IOException {
+		try (Stream<Path> paths = Files.walk(vault)) {
+			return paths.map(vault::relativize).map(Path::toString).sorted().reduce("", (a, b) -> a + b + "\n");
+		}
+	}
+
+}
