@@ -1,0 +1,166 @@
+package org.ixrato.cryptofs;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assertions;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.AtomicMoveNotSupportedException;
+import java.nio.file.DirectoryNotEmptyException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.FileAlreadyExistsException;
+import java.nio.file.FileSystemLoopException;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
+import java.nio.file.attribute.FileTime;
+import java.time.Instant;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * Symbolic links, copy and move.
+ */
+class SymlinksCopyMoveTest {
+
+	@TempDir
+	Path vault;
+	@TempDir
+	Path otherVault;
+	@TempDir
+	Path plainDir;
+	private CryptoFileSystem fs;
+
+	@BeforeEach
+	void setup() throws IOException {
+		fs = TestVaults.createAndOpen(vault);
+	}
+
+	@AfterEach
+	void teardown() throws IOException {
+		fs.close();
+	}
+
+	private static Set<String> list(Path dir) throws IOException {
+		Set<String> names = new TreeSet<>();
+		try (DirectoryStream<Path> entries = Files.newDirectoryStream(dir)) {
+			entries.forEach(p -> names.add(p.getFileName().toString()));
+		}
+		return names;
+	}
+
+	@Test
+	void symbolicLinks() throws IOException {
+		Files.createDirectories(fs.getPath("/dir/sub"));
+		Files.writeString(fs.getPath("/dir/file.txt"), "target content");
+		Path relative = Files.createSymbolicLink(fs.getPath("/rel"), fs.getPath("dir/file.txt"));
+		Path absolute = Files.createSymbolicLink(fs.getPath("/abs"), fs.getPath("/dir"));
+
+		Assertions.assertEquals(fs.getPath("dir/file.txt"), Files.readSymbolicLink(relative));
+		Assertions.assertEquals(fs.getPath("/dir"), Files.readSymbolicLink(absolute));
+		Assertions.assertEquals("target content", Files.readString(relative));
+		Assertions.assertEquals(Set.of("file.txt", "sub"), list(absolute));
+		Assertions.assertTrue(Files.isDirectory(absolute));
+		Assertions.assertFalse(Files.isDirectory(absolute, LinkOption.NOFOLLOW_LINKS));
+		Assertions.assertEquals(fs.getPath("/dir/file.txt"), fs.getPath("/abs/file.txt").toRealPath());
+
+		Path broken = Files.createSymbolicLink(fs.getPath("/broken"), fs.getPath("/missing"));
+		Assertions.assertFalse(Files.exists(broken));
+		Assertions.assertTrue(Files.exists(broken, LinkOption.NOFOLLOW_LINKS));
+
+		Files.createSymbolicLink(fs.getPath("/loop1"), fs.getPath("/loop2"));
+		Files.createSymbolicLink(fs.getPath("/loop2"), fs.getPath("/loop1"));
+		Assertions.assertThrows(FileSystemLoopException.class, () -> Files.readString(fs.getPath("/loop1")));
+
+		Files.delete(relative);
+		Assertions.assertFalse(Files.exists(relative, LinkOption.NOFOLLOW_LINKS));
+		Assertions.assertEquals("target content", Files.readString(fs.getPath("/dir/file.txt")));
+	}
+
+	@Test
+	void copyWithinVault() throws IOException {
+		Path file = Files.writeString(fs.getPath("/file.txt"), "content");
+		FileTime time = FileTime.from(Instant.parse("2020-01-01T00:00:00Z"));
+		Files.setLastModifiedTime(file, time);
+		Files.copy(file, fs.getPath("/copy.txt"));
+		Files.writeString(file, "changed");
+		Assertions.assertEquals("content", Files.readString(fs.getPath("/copy.txt")));
+
+		Files.createDirectory(fs.getPath("/dir"));
+		Files.writeString(fs.getPath("/dir/inner.txt"), "inner");
+		Files.copy(fs.getPath("/dir"), fs.getPath("/dircopy"));
+		Assertions.assertEquals(Set.of(), list(fs.getPath("/dircopy")));
+
+		Files.createSymbolicLink(fs.getPath("/link"), fs.getPath("file.txt"));
+		Files.copy(fs.getPath("/link"), fs.getPath("/linkcopy"), LinkOption.NOFOLLOW_LINKS);
+		Assertions.assertEquals(fs.getPath("file.txt"), Files.readSymbolicLink(fs.getPath("/linkcopy")));
+
+		Assertions.assertThrows(FileAlreadyExistsException.class, () -> Files.copy(file, fs.getPath("/copy.txt")));
+		Files.setLastModifiedTime(file, time);
+		Files.copy(file, fs.getPath("/copy.txt"), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+		Assertions.assertEquals("changed", Files.readString(fs.getPath("/copy.txt")));
+		Assertions.assertEquals(time, Files.getLastModifiedTime(fs.getPath("/copy.txt")));
+	}
+
+	@Test
+	void copyBetweenVaultsAndTheDefaultFileSystem() throws IOException {
+		try (CryptoFileSystem other = TestVaults.createAndOpen(otherVault)) {
+			Files.writeString(fs.getPath("/file.txt"), "content");
+			Files.copy(fs.getPath("/file.txt"), other.getPath("/file.txt"));
+			Assertions.assertEquals("content", Files.readString(other.getPath("/file.txt")));
+		}
+		Files.copy(fs.getPath("/file.txt"), plainDir.resolve("plain.txt"));
+		Assertions.assertEquals("content", Files.readString(plainDir.resolve("plain.txt")));
+		Files.writeString(plainDir.resolve("plain.txt"), "from outside");
+		Files.copy(plainDir.resolve("plain.txt"), fs.getPath("/imported.txt"));
+		Assertions.assertEquals("from outside", Files.readString(fs.getPath("/imported.txt")));
+	}
+
+	@Test
+	void moveWithinVault() throws IOException {
+		Files.createDirectories(fs.getPath("/a/b"));
+		Files.writeString(fs.getPath("/a/b/file.txt"), "content");
+		Files.move(fs.getPath("/a/b/file.txt"), fs.getPath("/a/renamed.txt"));
+		Assertions.assertEquals("content", Files.readString(fs.getPath("/a/renamed.txt")));
+		Files.move(fs.getPath("/a"), fs.getPath("/moved"), StandardCopyOption.ATOMIC_MOVE);
+		Assertions.assertEquals(Set.of("b", "renamed.txt"), list(fs.getPath("/moved")));
+		Assertions.assertEquals("content", Files.readString(fs.getPath("/moved/renamed.txt")));
+		Assertions.assertFalse(Files.exists(fs.getPath("/a")));
+
+		Path open = fs.getPath("/open.txt");
+		try (FileChannel ch = FileChannel.open(open, StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE)) {
+			ch.write(ByteBuffer.wrap("before ".getBytes(StandardCharsets.UTF_8)));
+			Files.move(open, fs.getPath("/moved/b/open.txt"));
+			ch.write(ByteBuffer.wrap("after".getBytes(StandardCharsets.UTF_8)));
+		}
+		Assertions.assertEquals("before after", Files.readString(fs.getPath("/moved/b/open.txt")));
+
+		Files.writeString(fs.getPath("/x.txt"), "x");
+		Assertions.assertThrows(FileAlreadyExistsException.class, () -> Files.move(fs.getPath("/x.txt"), fs.getPath("/moved/renamed.txt")));
+		Files.move(fs.getPath("/x.txt"), fs.getPath("/moved/renamed.txt"), StandardCopyOption.REPLACE_EXISTING);
+		Assertions.assertEquals("x", Files.readString(fs.getPath("/moved/renamed.txt")));
+		Files.createDirectory(fs.getPath("/empty"));
+		Files.move(fs.getPath("/moved/renamed.txt"), fs.getPath("/empty"), StandardCopyOption.REPLACE_EXISTING);
+		Assertions.assertTrue(Files.isRegularFile(fs.getPath("/empty")));
+		Assertions.assertThrows(DirectoryNotEmptyException.class, () -> Files.move(fs.getPath("/empty"), fs.getPath("/moved"), StandardCopyOption.REPLACE_EXISTING));
+	}
+
+	@Test
+	void moveBetweenVaults() throws IOException {
+		try (CryptoFileSystem other = TestVaults.createAndOpen(otherVault)) {
+			Files.writeString(fs.getPath("/file.txt"), "content");
+			Assertions.assertThrows(AtomicMoveNotSupportedException.class, () -> Files.move(fs.getPath("/file.txt"), other.getPath("/file.txt"), StandardCopyOption.ATOMIC_MOVE));
+			Files.move(fs.getPath("/file.txt"), other.getPath("/file.txt"));
+			Assertions.assertEquals("content", Files.readString(other.getPath("/file.txt")));
+			Assertions.assertFalse(Files.exists(fs.getPath("/file.txt")));
+		}
+	}
+
+}
