@@ -72,7 +72,6 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 	private final CiphertextDirectoryDeleter ciphertextDirDeleter;
 	private final ReadonlyFlag readonlyFlag;
 	private final CryptoPath rootPath;
-	private final CryptoPath emptyPath;
 
 	private volatile boolean open = true;
 
@@ -103,7 +102,6 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 		this.ciphertextDirDeleter = ciphertextDirDeleter;
 		this.readonlyFlag = readonlyFlag;
 		this.rootPath = cryptoPathFactory.rootFor(this);
-		this.emptyPath = cryptoPathFactory.emptyFor(this);
 	}
 
 	@Override
@@ -203,10 +201,6 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 
 	CryptoPath getRootPath() {
 		return rootPath;
-	}
-
-	CryptoPath getEmptyPath() {
-		return emptyPath;
 	}
 
 	CryptoFileStore getFileStore() {

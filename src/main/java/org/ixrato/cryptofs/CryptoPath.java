@@ -60,10 +60,6 @@ public final class CryptoPath implements Path {
 		return new CryptoPath(fileSystem, symlinks, elements, absolute);
 	}
 
-	List<String> getElements() {
-		return elements;
-	}
-
 	/**
 	 * @throws java.nio.file.ClosedFileSystemException if the file system is closed
 	 */

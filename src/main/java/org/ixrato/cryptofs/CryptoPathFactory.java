@@ -46,8 +46,4 @@ class CryptoPathFactory {
 	public CryptoPath rootFor(CryptoFileSystemImpl fileSystem) {
 		return new CryptoPath(fileSystem, symlinks, List.of(), true);
 	}
-
-	public CryptoPath emptyFor(CryptoFileSystemImpl fileSystem) {
-		return new CryptoPath(fileSystem, symlinks, List.of(), false);
-	}
 }

@@ -45,10 +45,6 @@ public class LongFileNameProvider {
 		});
 	}
 
-	public boolean isDeflated(String possiblyDeflatedFileName) {
-		return possiblyDeflatedFileName.endsWith(DEFLATED_FILE_SUFFIX);
-	}
-
 	/**
 	 * @return the full {@code .c9r} name stored in {@code c9sPath/name.c9s}
 	 */

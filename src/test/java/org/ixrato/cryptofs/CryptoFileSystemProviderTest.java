@@ -40,6 +40,7 @@ class CryptoFileSystemProviderTest {
 
 	@Test
 	void openByPathAndByUri() throws IOException {
+		vault = Files.createDirectory(vault.resolve("my vault \u00fc#1"));
 		Masterkey key = TestVaults.newKey();
 		CryptoFileSystemProvider.initialize(vault, TestVaults.properties(key, false), TestVaults.KEY_ID);
 		try (CryptoFileSystem fs = CryptoFileSystemProvider.newFileSystem(vault, TestVaults.properties(key, false))) {

@@ -1,5 +1,6 @@
 package org.ixrato.cryptofs;
 
+import org.ixrato.cryptolib.api.AuthenticationFailedException;
 import org.ixrato.cryptolib.api.Masterkey;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Assertions;
@@ -157,7 +158,19 @@ class FileChannelTest {
 		ciphertext[ciphertext.length - 20] ^= 0x01;
 		Files.write(ciphertextFile, ciphertext);
 		fs = CryptoFileSystemProvider.newFileSystem(vault, TestVaults.properties(key, false));
-		Assertions.assertThrows(Exception.class, () -> Files.readAllBytes(fs.getPath("/file.bin")));
+		Assertions.assertThrows(AuthenticationFailedException.class, () -> Files.readAllBytes(fs.getPath("/file.bin")));
+	}
+
+	@Test
+	void contradictoryOptionsAndWrongChannelModesAreRejected() throws IOException {
+		Path file = Files.writeString(fs.getPath("/file.txt"), "abc");
+		Assertions.assertThrows(IllegalArgumentException.class, () -> FileChannel.open(file, READ, APPEND));
+		Assertions.assertThrows(IllegalArgumentException.class, () -> FileChannel.open(file, APPEND, TRUNCATE_EXISTING));
+		try (FileChannel reader = FileChannel.open(file, READ); FileChannel writer = FileChannel.open(file, WRITE)) {
+			Assertions.assertThrows(java.nio.channels.NonWritableChannelException.class, () -> reader.write(ByteBuffer.allocate(1)));
+			Assertions.assertThrows(java.nio.channels.NonReadableChannelException.class, () -> writer.read(ByteBuffer.allocate(1)));
+		}
+		Assertions.assertEquals("abc", Files.readString(file));
 	}
 
 	@Test

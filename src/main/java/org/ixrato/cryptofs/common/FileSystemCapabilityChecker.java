@@ -76,26 +76,21 @@ public class FileSystemCapabilityChecker {
 	 * @throws MissingCapabilityException with {@link Capability#WRITE_ACCESS}
 	 */
 	public void assertWriteAccess(Path pathToVault) throws MissingCapabilityException {
-		Path probeDir = createProbeDir(pathToVault);
-		try {
-			Path probeFile = probeDir.resolve(PROBE_FILE_NAME);
-			Files.createFile(probeFile);
-			Files.delete(probeFile);
-		} catch (IOException | RuntimeException e) {
-			throw missing(probeDir, Capability.WRITE_ACCESS, e);
-		} finally {
-			deleteQuietly(probeDir);
-		}
+		probe(pathToVault, PROBE_FILE_NAME, Capability.WRITE_ACCESS);
 	}
 
 	private void assertLongFileNames(Path pathToVault) throws MissingCapabilityException {
+		probe(pathToVault, LONG_FILE_NAME, Capability.LONG_FILENAMES);
+	}
+
+	private void probe(Path pathToVault, String fileName, Capability capability) throws MissingCapabilityException {
 		Path probeDir = createProbeDir(pathToVault);
 		try {
-			Path longFile = probeDir.resolve(LONG_FILE_NAME);
-			Files.createFile(longFile);
-			Files.delete(longFile);
+			Path probeFile = probeDir.resolve(fileName);
+			Files.createFile(probeFile);
+			Files.delete(probeFile);
 		} catch (IOException | RuntimeException e) {
-			throw missing(probeDir, Capability.LONG_FILENAMES, e);
+			throw missing(probeDir, capability, e);
 		} finally {
 			deleteQuietly(probeDir);
 		}
@@ -128,15 +123,8 @@ public class FileSystemCapabilityChecker {
 
 	public static class MissingCapabilityException extends FileSystemException {
 
-		private final Capability missingCapability;
-
 		public MissingCapabilityException(Path path, Capability missingCapability) {
 			super(path.toString(), null, "File system lacks capability " + missingCapability);
-			this.missingCapability = missingCapability;
-		}
-
-		public Capability getMissingCapability() {
-			return missingCapability;
 		}
 	}
 }

@@ -21,7 +21,6 @@ public class FileHeaderHolder {
 	private final Cryptor cryptor;
 	private final AtomicReference<Path> path;
 	private final AtomicReference<FileHeader> header = new AtomicReference<>();
-	private final AtomicReference<ByteBuffer> encryptedHeader = new AtomicReference<>();
 
 	@Inject
 	FileHeaderHolder(Cryptor cryptor, @CurrentOpenFilePath AtomicReference<Path> path) {
@@ -37,17 +36,9 @@ public class FileHeaderHolder {
 		return result;
 	}
 
-	public ByteBuffer getEncrypted() {
-		ByteBuffer result = encryptedHeader.get();
-		if (result == null) {
-			throw new IllegalStateException("Header not set");
-		}
-		return result.duplicate();
-	}
-
 	public FileHeader createNew() {
 		FileHeader newHeader = cryptor.fileHeaderCryptor().create();
-		set(newHeader, cryptor.fileHeaderCryptor().encryptHeader(newHeader));
+		header.set(newHeader);
 		return newHeader;
 	}
 
@@ -60,13 +51,8 @@ public class FileHeaderHolder {
 		}
 		encrypted.flip();
 		FileHeader existingHeader = cryptor.fileHeaderCryptor().decryptHeader(encrypted);
-		set(existingHeader, encrypted);
+		header.set(existingHeader);
 		return existingHeader;
-	}
-
-	private void set(FileHeader newHeader, ByteBuffer encrypted) {
-		encryptedHeader.set(encrypted.asReadOnlyBuffer());
-		header.set(newHeader);
 	}
 
 }

@@ -145,10 +145,6 @@ public class OpenCryptoFile implements Closeable {
 		lastModified.set(lastModifiedTime.toInstant());
 	}
 
-	public Path getCurrentFilePath() {
-		return currentFilePath.get();
-	}
-
 	public void updateCurrentFilePath(Path newFilePath) {
 		currentFilePath.set(newFilePath);
 	}
