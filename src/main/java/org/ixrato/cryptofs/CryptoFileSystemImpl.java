@@ -11,6 +11,7 @@ import org.ixrato.cryptofs.dir.DirectoryStreamFactory;
 import org.ixrato.cryptofs.fh.OpenCryptoFiles;
 import org.ixrato.cryptofs.fh.OpenCryptoFiles.TwoPhaseMove;
 import org.ixrato.cryptolib.api.Cryptor;
+import com.google.common.collect.Iterators;
 
 import javax.inject.Inject;
 import java.io.IOException;
@@ -41,6 +42,7 @@ import java.nio.file.attribute.FileAttributeView;
 import java.nio.file.attribute.UserPrincipalLookupService;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -291,7 +293,22 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 		if (cryptoPathMapper.getCiphertextFileType(resolvedDir) != CiphertextFileType.DIRECTORY) {
 			throw new NotDirectoryException(cleartextDir.toString());
 		}
-		return directoryStreamFactory.newDirectoryStream(resolvedDir, filter);
+		DirectoryStream<Path> stream = directoryStreamFactory.newDirectoryStream(resolvedDir, filter);
+		if (resolvedDir.equals(cleartextDir)) {
+			return stream;
+		}
+		// listed through a link: the entries stand under the link's path
+		return new DirectoryStream<>() {
+			@Override
+			public Iterator<Path> iterator() {
+				return Iterators.transform(stream.iterator(), entry -> cleartextDir.resolve(entry.getFileName()));
+			}
+
+			@Override
+			public void close() throws IOException {
+				stream.close();
+			}
+		};
 	}
 
 	void createDirectory(CryptoPath cleartextDir, FileAttribute<?>... attrs) throws IOException {

@@ -235,12 +235,7 @@ public final class CryptoPath implements Path {
 	public CryptoPath toRealPath(LinkOption... options) throws IOException {
 		CryptoPath result = toAbsolutePath().normalize();
 		if (!Arrays.asList(options).contains(LinkOption.NOFOLLOW_LINKS)) {
-			// resolve name by name, as each directory on the way may be a link
-			CryptoPath resolved = result.getRoot();
-			for (String element : result.elements) {
-				resolved = symlinks.resolveRecursively(resolved.resolve(element)).normalize();
-			}
-			result = resolved;
+			result = symlinks.resolveRecursively(result);
 		}
 		fileSystem.provider().checkAccess(result);
 		return result;

@@ -15,8 +15,7 @@ import java.nio.file.NotLinkException;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileAttribute;
 import java.util.EnumSet;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static java.nio.file.StandardOpenOption.CREATE_NEW;
@@ -79,13 +78,17 @@ public class Symlinks {
 	}
 
 	/**
-	 * Follows symlinks until reaching a path that is no symlink or does not exist, and returns that path.
+	 * Follows the symlinks among the path's parent directories and then at the path itself, until reaching a path that
+	 * is no symlink or does not exist, and returns that path.
 	 *
-	 * @throws FileSystemLoopException after {@value #MAX_HOPS} links or when a link is met twice
+	 * @throws FileSystemLoopException after {@value #MAX_HOPS} links
 	 */
 	public CryptoPath resolveRecursively(CryptoPath cleartextPath) throws IOException {
-		Set<CryptoPath> visited = new HashSet<>();
-		CryptoPath current = cleartextPath;
+		return resolveRecursively(cleartextPath, new AtomicInteger(), cleartextPath);
+	}
+
+	private CryptoPath resolveRecursively(CryptoPath cleartextPath, AtomicInteger hops, CryptoPath originalPath) throws IOException {
+		CryptoPath current = resolveParents(cleartextPath, hops, originalPath);
 		while (true) {
 			CiphertextFileType type;
 			try {
@@ -96,12 +99,17 @@ public class Symlinks {
 			if (type != CiphertextFileType.SYMLINK) {
 				return current;
 			}
-			if (!visited.add(current) || visited.size() > MAX_HOPS) {
-				throw new FileSystemLoopException(cleartextPath.toString());
+			if (hops.incrementAndGet() > MAX_HOPS) {
+				throw new FileSystemLoopException(originalPath.toString());
 			}
 			CryptoPath target = readSymbolicLink(current);
-			current = (CryptoPath) current.resolveSibling(target).normalize();
+			current = resolveParents((CryptoPath) current.resolveSibling(target).normalize(), hops, originalPath);
 		}
+	}
+
+	private CryptoPath resolveParents(CryptoPath cleartextPath, AtomicInteger hops, CryptoPath originalPath) throws IOException {
+		CryptoPath parent = cleartextPath.getParent();
+		return parent == null ? cleartextPath : (CryptoPath) resolveRecursively(parent, hops, originalPath).resolve(cleartextPath.getFileName());
 	}
 
 }

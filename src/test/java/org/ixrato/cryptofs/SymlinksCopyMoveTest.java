@@ -70,6 +70,10 @@ class SymlinksCopyMoveTest {
 		Assertions.assertTrue(Files.isDirectory(absolute));
 		Assertions.assertFalse(Files.isDirectory(absolute, LinkOption.NOFOLLOW_LINKS));
 		Assertions.assertEquals(fs.getPath("/dir/file.txt"), fs.getPath("/abs/file.txt").toRealPath());
+		Assertions.assertEquals("target content", Files.readString(fs.getPath("/abs/file.txt")));
+		try (DirectoryStream<Path> entries = Files.newDirectoryStream(absolute)) {
+			entries.forEach(p -> Assertions.assertTrue(p.startsWith(absolute), p.toString()));
+		}
 
 		Path broken = Files.createSymbolicLink(fs.getPath("/broken"), fs.getPath("/missing"));
 		Assertions.assertFalse(Files.exists(broken));
