@@ -147,6 +147,20 @@ class FileChannelTest {
 	}
 
 	@Test
+	void chunksLeavingTheCacheAreSavedAndLoadedAgain() throws IOException {
+		byte[] content = randomBytes(10 * CHUNK);
+		try (FileChannel ch = FileChannel.open(fs.getPath("/file.bin"), CREATE_NEW, READ, WRITE)) {
+			for (int i = 9; i >= 0; i--) {
+				ch.write(ByteBuffer.wrap(content, i * CHUNK, CHUNK), (long) i * CHUNK);
+			}
+			ByteBuffer first = ByteBuffer.allocate(CHUNK);
+			ch.read(first, 0);
+			Assertions.assertArrayEquals(java.util.Arrays.copyOf(content, CHUNK), first.array());
+		}
+		Assertions.assertArrayEquals(content, Files.readAllBytes(fs.getPath("/file.bin")));
+	}
+
+	@Test
 	void tamperedChunkFailsToRead() throws IOException {
 		Files.write(fs.getPath("/file.bin"), randomBytes(1000));
 		fs.close();

@@ -137,6 +137,10 @@ class SymlinksCopyMoveTest {
 		Assertions.assertEquals(Set.of("b", "renamed.txt"), list(fs.getPath("/moved")));
 		Assertions.assertEquals("content", Files.readString(fs.getPath("/moved/renamed.txt")));
 		Assertions.assertFalse(Files.exists(fs.getPath("/a")));
+		Files.createDirectory(fs.getPath("/a"));
+		Files.writeString(fs.getPath("/a/new.txt"), "new");
+		Assertions.assertEquals(Set.of("new.txt"), list(fs.getPath("/a")));
+		Assertions.assertEquals(Set.of("b", "renamed.txt"), list(fs.getPath("/moved")));
 
 		Path open = fs.getPath("/open.txt");
 		try (FileChannel ch = FileChannel.open(open, StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE)) {
