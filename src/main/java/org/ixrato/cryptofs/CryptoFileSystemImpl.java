@@ -41,12 +41,10 @@ import java.nio.file.attribute.FileAttribute;
 import java.nio.file.attribute.FileAttributeView;
 import java.nio.file.attribute.UserPrincipalLookupService;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 @CryptoFileSystemScoped
 class CryptoFileSystemImpl extends CryptoFileSystem {
@@ -331,7 +329,7 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 			Files.writeString(ciphertextPath.getDirFilePath(), dirId, StandardCharsets.UTF_8, StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE);
 			Files.createDirectories(cryptoPathMapper.resolveDirectory(dirId));
 		} catch (IOException e) {
-			deleteRecursively(ciphertextPath.getRawPath());
+			CiphertextDirectoryDeleter.deleteRecursively(ciphertextPath.getRawPath());
 			throw e;
 		}
 	}
@@ -351,7 +349,7 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 			}
 			dirIdProvider.delete(ciphertextPath.getDirFilePath());
 		}
-		deleteRecursively(ciphertextPath.getRawPath());
+		CiphertextDirectoryDeleter.deleteRecursively(ciphertextPath.getRawPath());
 		cryptoPathMapper.invalidatePathMapping(cleartextPath);
 	}
 
@@ -379,7 +377,7 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 				}
 				Files.move(ciphertextSource.getFilePath(), ciphertextTarget.getFilePath(), ciphertextOptions);
 				if (ciphertextSource.isShortened()) {
-					deleteRecursively(ciphertextSource.getRawPath());
+					CiphertextDirectoryDeleter.deleteRecursively(ciphertextSource.getRawPath());
 				}
 				twoPhaseMove.commit();
 			}
@@ -414,18 +412,6 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 		}
 		CiphertextFilePath ciphertextPath = cryptoPathMapper.getCiphertextFilePath(cleartextPath);
 		return type == CiphertextFileType.FILE ? ciphertextPath.getFilePath() : ciphertextPath.getRawPath();
-	}
-
-	private static void deleteRecursively(Path path) throws IOException {
-		if (Files.isDirectory(path, LinkOption.NOFOLLOW_LINKS)) {
-			try (Stream<Path> walk = Files.walk(path)) {
-				for (Path p : (Iterable<Path>) walk.sorted(Comparator.reverseOrder())::iterator) {
-					Files.delete(p);
-				}
-			}
-		} else {
-			Files.deleteIfExists(path);
-		}
 	}
 
 	@Override

@@ -73,8 +73,7 @@ public class CryptoFileSystemProvider extends FileSystemProvider {
 			 Cryptor cryptor = Cryptor.create(key, new SecureRandom())) {
 			String token = config.toToken(keyId.toString(), key.getEncoded());
 			Files.writeString(pathToVault.resolve(properties.vaultConfigFilename()), token, StandardCharsets.US_ASCII, StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE);
-			String rootDirHash = cryptor.fileNameCryptor().hashDirectoryId(Constants.ROOT_DIR_ID);
-			Files.createDirectories(pathToVault.resolve(Constants.DATA_DIR_NAME).resolve(rootDirHash.substring(0, 2)).resolve(rootDirHash.substring(2)));
+			Files.createDirectories(CryptoPathMapper.resolveDirectory(pathToVault.resolve(Constants.DATA_DIR_NAME), cryptor, Constants.ROOT_DIR_ID));
 		}
 	}
 

@@ -89,8 +89,7 @@ class CryptoFileSystems {
 	}
 
 	private void checkVaultRootExistence(Path pathToVault, Cryptor cryptor) throws ContentRootMissingException {
-		String dirHash = cryptor.fileNameCryptor().hashDirectoryId(Constants.ROOT_DIR_ID);
-		Path vaultContentRootPath = pathToVault.resolve(Constants.DATA_DIR_NAME).resolve(dirHash.substring(0, 2)).resolve(dirHash.substring(2));
+		Path vaultContentRootPath = CryptoPathMapper.resolveDirectory(pathToVault.resolve(Constants.DATA_DIR_NAME), cryptor, Constants.ROOT_DIR_ID);
 		if (!Files.isDirectory(vaultContentRootPath)) {
 			throw new ContentRootMissingException("The encrypted root directory of the vault " + pathToVault + " is missing.");
 		}

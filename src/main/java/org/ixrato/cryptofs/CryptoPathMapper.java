@@ -145,6 +145,10 @@ public class CryptoPathMapper {
 	 * @return {@code d/XX/YYYY...} for the directory id's hash
 	 */
 	public Path resolveDirectory(String dirId) {
+		return resolveDirectory(dataRoot, cryptor, dirId);
+	}
+
+	static Path resolveDirectory(Path dataRoot, Cryptor cryptor, String dirId) {
 		String dirHash = cryptor.fileNameCryptor().hashDirectoryId(dirId);
 		return dataRoot.resolve(dirHash.substring(0, 2)).resolve(dirHash.substring(2));
 	}

@@ -37,7 +37,7 @@ public class CiphertextDirectoryDeleter {
 		deleteRecursively(ciphertextDir);
 	}
 
-	static void deleteRecursively(Path path) throws IOException {
+	public static void deleteRecursively(Path path) throws IOException {
 		Files.walkFileTree(path, new SimpleFileVisitor<>() {
 			@Override
 			public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {

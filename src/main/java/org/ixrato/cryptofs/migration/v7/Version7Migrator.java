@@ -1,6 +1,7 @@
 package org.ixrato.cryptofs.migration.v7;
 
 import org.ixrato.cryptofs.common.Constants;
+import org.ixrato.cryptofs.dir.CiphertextDirectoryDeleter;
 import org.ixrato.cryptofs.migration.MasterkeyBackup;
 import org.ixrato.cryptofs.migration.api.MigrationContinuationListener;
 import org.ixrato.cryptofs.migration.api.MigrationContinuationListener.ContinuationEvent;
@@ -19,9 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Stream;
 
 /**
  * Format 6 to 7: rewrites every node of every ciphertext directory from layout 6 (base32 names with type prefixes,
@@ -58,7 +57,9 @@ public class Version7Migrator implements Migrator {
 				progressListener.update(ProgressState.MIGRATING, (i + 1.0) / ciphertextDirs.size());
 			}
 			progressListener.update(ProgressState.FINALIZING, 0.0);
-			deleteRecursively(metadataDir);
+			if (Files.exists(metadataDir)) {
+				CiphertextDirectoryDeleter.deleteRecursively(metadataDir);
+			}
 			masterkeyFileAccess.persist(masterkey, masterkeyFile, passphrase, 7);
 		}
 		progressListener.update(ProgressState.FINALIZING, 1.0);
@@ -81,17 +82,6 @@ public class Version7Migrator implements Migrator {
 			stream.forEach(result::add);
 		}
 		return result;
-	}
-
-	private static void deleteRecursively(Path dir) throws IOException {
-		if (Files.notExists(dir)) {
-			return;
-		}
-		try (Stream<Path> paths = Files.walk(dir)) {
-			for (Path path : paths.sorted(Comparator.reverseOrder()).toList()) {
-				Files.delete(path);
-			}
-		}
 	}
 
 }
