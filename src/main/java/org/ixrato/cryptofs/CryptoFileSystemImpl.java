@@ -253,7 +253,7 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 	FileChannel newFileChannel(CryptoPath cleartextPath, Set<? extends OpenOption> optionsSet, FileAttribute<?>... attrs) throws IOException {
 		assertOpen();
 		EffectiveOpenOptions options = EffectiveOpenOptions.from(optionsSet, readonlyFlag);
-		CryptoPath cleartextFilePath = options.noFollowLinks() ? cleartextPath : symlinks.resolveRecursively(cleartextPath);
+		CryptoPath cleartextFilePath = options.noFollowLinks() ? symlinks.resolveParents(cleartextPath) : symlinks.resolveRecursively(cleartextPath);
 		CiphertextFileType type;
 		try {
 			type = cryptoPathMapper.getCiphertextFileType(cleartextFilePath);
@@ -309,9 +309,10 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 		};
 	}
 
-	void createDirectory(CryptoPath cleartextDir, FileAttribute<?>... attrs) throws IOException {
+	void createDirectory(CryptoPath cleartextPath, FileAttribute<?>... attrs) throws IOException {
 		assertOpen();
 		readonlyFlag.assertWritable();
+		CryptoPath cleartextDir = symlinks.resolveParents(cleartextPath);
 		CryptoPath cleartextParentDir = cleartextDir.getParent();
 		if (cleartextParentDir == null) {
 			throw new FileAlreadyExistsException(cleartextDir.toString());
@@ -334,12 +335,13 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 		}
 	}
 
-	void delete(CryptoPath cleartextPath) throws IOException {
+	void delete(CryptoPath path) throws IOException {
 		assertOpen();
 		readonlyFlag.assertWritable();
-		if (cleartextPath.getParent() == null) {
-			throw new FileSystemException(cleartextPath.toString(), null, "The root directory can not be deleted");
+		if (path.getParent() == null) {
+			throw new FileSystemException(path.toString(), null, "The root directory can not be deleted");
 		}
+		CryptoPath cleartextPath = symlinks.resolveParents(path);
 		CiphertextFileType type = cryptoPathMapper.getCiphertextFileType(cleartextPath);
 		CiphertextFilePath ciphertextPath = cryptoPathMapper.getCiphertextFilePath(cleartextPath);
 		if (type == CiphertextFileType.DIRECTORY) {
@@ -353,24 +355,27 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 		cryptoPathMapper.invalidatePathMapping(cleartextPath);
 	}
 
-	void move(CryptoPath cleartextSource, CryptoPath cleartextTarget, CopyOption... options) throws IOException {
+	void move(CryptoPath source, CryptoPath target, CopyOption... options) throws IOException {
 		assertOpen();
 		readonlyFlag.assertWritable();
+		CryptoPath cleartextSource = symlinks.resolveParents(source);
+		CryptoPath cleartextTarget = symlinks.resolveParents(target);
 		if (cleartextSource.equals(cleartextTarget)) {
 			return;
 		}
 		CiphertextFileType type = cryptoPathMapper.getCiphertextFileType(cleartextSource);
 		CiphertextFilePath ciphertextSource = cryptoPathMapper.getCiphertextFilePath(cleartextSource);
 		CiphertextFilePath ciphertextTarget = cryptoPathMapper.getCiphertextFilePath(cleartextTarget);
-		if (Files.exists(ciphertextTarget.getRawPath(), LinkOption.NOFOLLOW_LINKS)) {
-			if (!Arrays.asList(options).contains(StandardCopyOption.REPLACE_EXISTING)) {
-				throw new FileAlreadyExistsException(cleartextTarget.toString());
-			}
-			delete(cleartextTarget);
-		}
 		CopyOption[] ciphertextOptions = Arrays.asList(options).contains(StandardCopyOption.ATOMIC_MOVE) ? new CopyOption[]{StandardCopyOption.ATOMIC_MOVE} : new CopyOption[0];
-		if (type == CiphertextFileType.FILE) {
-			try (TwoPhaseMove twoPhaseMove = openCryptoFiles.prepareMove(ciphertextSource.getFilePath(), ciphertextTarget.getFilePath())) {
+		// prepared first: a target that is open refuses the move before anything is deleted
+		try (TwoPhaseMove twoPhaseMove = openCryptoFiles.prepareMove(ciphertextSource.getFilePath(), ciphertextTarget.getFilePath())) {
+			if (Files.exists(ciphertextTarget.getRawPath(), LinkOption.NOFOLLOW_LINKS)) {
+				if (!Arrays.asList(options).contains(StandardCopyOption.REPLACE_EXISTING)) {
+					throw new FileAlreadyExistsException(cleartextTarget.toString());
+				}
+				delete(cleartextTarget);
+			}
+			if (type == CiphertextFileType.FILE) {
 				if (ciphertextTarget.isShortened()) {
 					Files.createDirectories(ciphertextTarget.getRawPath());
 					ciphertextTarget.persistLongFileName();
@@ -379,31 +384,31 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 				if (ciphertextSource.isShortened()) {
 					CiphertextDirectoryDeleter.deleteRecursively(ciphertextSource.getRawPath());
 				}
-				twoPhaseMove.commit();
-			}
-		} else {
-			// directories and symlinks are folders, moved as a whole; only the long name inside them may change
-			Files.move(ciphertextSource.getRawPath(), ciphertextTarget.getRawPath(), ciphertextOptions);
-			if (ciphertextTarget.isShortened()) {
-				ciphertextTarget.persistLongFileName();
 			} else {
-				Files.deleteIfExists(ciphertextTarget.getInflatedNamePath());
+				// directories and symlinks are folders, moved as a whole; only the long name inside them may change
+				Files.move(ciphertextSource.getRawPath(), ciphertextTarget.getRawPath(), ciphertextOptions);
+				if (ciphertextTarget.isShortened()) {
+					ciphertextTarget.persistLongFileName();
+				} else {
+					Files.deleteIfExists(ciphertextTarget.getInflatedNamePath());
+				}
+				if (type == CiphertextFileType.DIRECTORY) {
+					dirIdProvider.move(ciphertextSource.getDirFilePath(), ciphertextTarget.getDirFilePath());
+				}
 			}
-			if (type == CiphertextFileType.DIRECTORY) {
-				dirIdProvider.move(ciphertextSource.getDirFilePath(), ciphertextTarget.getDirFilePath());
-			}
+			twoPhaseMove.commit();
 		}
 		cryptoPathMapper.movePathMapping(cleartextSource, cleartextTarget);
 	}
 
 	void createSymbolicLink(CryptoPath cleartextPath, Path target, FileAttribute<?>... attrs) throws IOException {
 		assertOpen();
-		symlinks.createSymbolicLink(cleartextPath, target, attrs);
+		symlinks.createSymbolicLink(symlinks.resolveParents(cleartextPath), target, attrs);
 	}
 
 	CryptoPath readSymbolicLink(CryptoPath cleartextPath) throws IOException {
 		assertOpen();
-		return symlinks.readSymbolicLink(cleartextPath);
+		return symlinks.readSymbolicLink(symlinks.resolveParents(cleartextPath));
 	}
 
 	private Path ciphertextNodeOf(CryptoPath cleartextPath, CiphertextFileType type) throws IOException {

@@ -136,7 +136,7 @@ public class CryptoFileSystemProvider extends FileSystemProvider {
 
 	@Override
 	public boolean isSameFile(Path cleartextPath, Path cleartextPath2) throws IOException {
-		return cleartextPath.getFileSystem() == cleartextPath2.getFileSystem() //
+		return cleartextPath.equals(cleartextPath2) || cleartextPath.getFileSystem() == cleartextPath2.getFileSystem() //
 				&& cleartextPath.toRealPath().equals(cleartextPath2.toRealPath());
 	}
 

@@ -41,7 +41,7 @@ public class EffectiveOpenOptions {
 	 * @return the effective options
 	 * @throws IllegalArgumentException for READ + APPEND or APPEND + TRUNCATE_EXISTING
 	 * @throws UnsupportedOperationException for an option that is neither a {@link StandardOpenOption} nor a {@link LinkOption}
-	 * @throws java.nio.file.ReadOnlyFileSystemException if writing is asked for on a read-only file system
+	 * @throws java.nio.file.ReadOnlyFileSystemException if writing or deleting on close is asked for on a read-only file system
 	 * @throws IOException never for now; declared like the other ways of opening a channel
 	 */
 	public static EffectiveOpenOptions from(Set<? extends OpenOption> options, ReadonlyFlag readonlyFlag) throws IOException {
@@ -57,7 +57,7 @@ public class EffectiveOpenOptions {
 			throw new IllegalArgumentException("APPEND + TRUNCATE_EXISTING not allowed");
 		}
 		EffectiveOpenOptions result = new EffectiveOpenOptions(options);
-		if (result.writable) {
+		if (result.writable || result.deleteOnClose) {
 			readonlyFlag.assertWritable();
 		}
 		return result;

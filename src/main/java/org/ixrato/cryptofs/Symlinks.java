@@ -87,6 +87,15 @@ public class Symlinks {
 		return resolveRecursively(cleartextPath, new AtomicInteger(), cleartextPath);
 	}
 
+	/**
+	 * Follows the symlinks among the path's parent directories, leaving its last name as it is.
+	 *
+	 * @throws FileSystemLoopException after {@value #MAX_HOPS} links
+	 */
+	public CryptoPath resolveParents(CryptoPath cleartextPath) throws IOException {
+		return resolveParents(cleartextPath, new AtomicInteger(), cleartextPath);
+	}
+
 	private CryptoPath resolveRecursively(CryptoPath cleartextPath, AtomicInteger hops, CryptoPath originalPath) throws IOException {
 		CryptoPath current = resolveParents(cleartextPath, hops, originalPath);
 		while (true) {

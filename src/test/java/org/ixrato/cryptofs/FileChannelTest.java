@@ -131,6 +131,16 @@ class FileChannelTest {
 	}
 
 	@Test
+	void truncatingWhileAnotherChannelIsOpenKeepsTheHeader() throws IOException {
+		Path file = fs.getPath("/file.txt");
+		try (FileChannel first = FileChannel.open(file, CREATE_NEW, WRITE)) {
+			first.write(ByteBuffer.wrap("first".getBytes(StandardCharsets.UTF_8)));
+			Files.writeString(file, "second");
+		}
+		Assertions.assertEquals("second", Files.readString(file));
+	}
+
+	@Test
 	void writesAcrossAndExactlyOnChunkBoundaries() throws IOException {
 		Path exact = fs.getPath("/exact.bin");
 		Files.write(exact, randomBytes(CHUNK));

@@ -71,6 +71,7 @@ class FileSystemTest {
 				() -> Files.writeString(file, "x"), //
 				() -> Files.writeString(fs.getPath("/new.txt"), "x"), //
 				() -> FileChannel.open(file, StandardOpenOption.WRITE), //
+				() -> FileChannel.open(file, StandardOpenOption.READ, StandardOpenOption.DELETE_ON_CLOSE), //
 				() -> Files.createDirectory(fs.getPath("/newdir")), //
 				() -> Files.delete(fs.getPath("/dir")), //
 				() -> Files.move(file, fs.getPath("/moved.txt")), //
@@ -130,6 +131,7 @@ class FileSystemTest {
 		Assertions.assertEquals(file, Paths.get(file.toUri()));
 		Assertions.assertEquals(file, Path.of(file.toUri()));
 		Assertions.assertTrue(Files.isSameFile(file, fs.getPath("/dir/../file.txt")));
+		Assertions.assertTrue(Files.isSameFile(fs.getPath("/missing"), fs.getPath("/missing")));
 		Assertions.assertFalse(Files.isHidden(file));
 		Assertions.assertThrows(NoSuchFileException.class, () -> fs.provider().checkAccess(fs.getPath("/missing")));
 	}

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -82,6 +83,17 @@ class LongNamesAndConflictsTest {
 		Files.delete(fs.getPath("/" + LONG + "-link"));
 		Assertions.assertEquals(Set.of("shortdir"), list(fs.getPath("/")));
 		Assertions.assertTrue(ciphertextNodes(".c9s").isEmpty());
+	}
+
+	@Test
+	void deleteOnCloseRemovesTheWholeLongNameNode() throws IOException {
+		Path dir = Files.createDirectory(fs.getPath("/dir"));
+		Path file = dir.resolve(LONG + ".txt");
+		Files.writeString(file, "content");
+		Files.newByteChannel(file, StandardOpenOption.READ, StandardOpenOption.DELETE_ON_CLOSE).close();
+		Assertions.assertEquals(Set.of(), list(dir));
+		Assertions.assertTrue(ciphertextNodes(".c9s").isEmpty());
+		Files.delete(dir);
 	}
 
 	@Test

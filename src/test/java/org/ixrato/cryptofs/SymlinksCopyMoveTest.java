@@ -20,6 +20,7 @@ import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
+import java.nio.file.attribute.BasicFileAttributes;
 import java.nio.file.attribute.FileTime;
 import java.time.Instant;
 import java.util.Set;
@@ -86,6 +87,23 @@ class SymlinksCopyMoveTest {
 		Files.delete(relative);
 		Assertions.assertFalse(Files.exists(relative, LinkOption.NOFOLLOW_LINKS));
 		Assertions.assertEquals("target content", Files.readString(fs.getPath("/dir/file.txt")));
+	}
+
+	@Test
+	void linkAmongParentsIsFollowedByOperationsOnTheLastName() throws IOException {
+		Files.createDirectory(fs.getPath("/docs"));
+		Files.createSymbolicLink(fs.getPath("/link"), fs.getPath("/docs"));
+		Files.writeString(fs.getPath("/link/a.txt"), "a");
+		Assertions.assertTrue(Files.readAttributes(fs.getPath("/link/a.txt"), BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS).isRegularFile());
+		Files.move(fs.getPath("/link/a.txt"), fs.getPath("/link/b.txt"));
+		Files.createDirectory(fs.getPath("/link/sub"));
+		Files.createSymbolicLink(fs.getPath("/link/l2"), fs.getPath("b.txt"));
+		Assertions.assertTrue(Files.isSymbolicLink(fs.getPath("/link/l2")));
+		Assertions.assertEquals(fs.getPath("b.txt"), Files.readSymbolicLink(fs.getPath("/link/l2")));
+		Assertions.assertEquals(Set.of("b.txt", "sub", "l2"), list(fs.getPath("/docs")));
+		Files.delete(fs.getPath("/link/l2"));
+		Files.delete(fs.getPath("/link/b.txt"));
+		Assertions.assertEquals(Set.of("sub"), list(fs.getPath("/docs")));
 	}
 
 	@Test
@@ -158,6 +176,18 @@ class SymlinksCopyMoveTest {
 		Files.move(fs.getPath("/moved/renamed.txt"), fs.getPath("/empty"), StandardCopyOption.REPLACE_EXISTING);
 		Assertions.assertTrue(Files.isRegularFile(fs.getPath("/empty")));
 		Assertions.assertThrows(DirectoryNotEmptyException.class, () -> Files.move(fs.getPath("/empty"), fs.getPath("/moved"), StandardCopyOption.REPLACE_EXISTING));
+	}
+
+	@Test
+	void moveOntoOpenFileIsRefusedBeforeAnythingIsDeleted() throws IOException {
+		Path source = Files.writeString(fs.getPath("/source.txt"), "source");
+		Path target = fs.getPath("/target.txt");
+		try (FileChannel ch = FileChannel.open(target, StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE)) {
+			ch.write(ByteBuffer.wrap("target".getBytes(StandardCharsets.UTF_8)));
+			Assertions.assertThrows(FileAlreadyExistsException.class, () -> Files.move(source, target, StandardCopyOption.REPLACE_EXISTING));
+		}
+		Assertions.assertEquals("source", Files.readString(source));
+		Assertions.assertEquals("target", Files.readString(target));
 	}
 
 	@Test

@@ -59,11 +59,11 @@ public class AttributeProvider {
 	}
 
 	/**
-	 * @return the path itself with {@link LinkOption#NOFOLLOW_LINKS}, else the final target of its links
+	 * @return the path with its parents resolved with {@link LinkOption#NOFOLLOW_LINKS}, else the final target of its links
 	 */
 	static CryptoPath resolveLinks(Symlinks symlinks, CryptoPath cleartextPath, LinkOption... options) throws IOException {
 		if (Arrays.asList(options).contains(LinkOption.NOFOLLOW_LINKS)) {
-			return cleartextPath;
+			return symlinks.resolveParents(cleartextPath);
 		} else {
 			return symlinks.resolveRecursively(cleartextPath);
 		}

@@ -18,6 +18,8 @@ import javax.inject.Inject;
 
 import org.ixrato.cryptofs.EffectiveOpenOptions;
 import org.ixrato.cryptofs.ch.CleartextFileChannel;
+import org.ixrato.cryptofs.common.Constants;
+import org.ixrato.cryptofs.dir.CiphertextDirectoryDeleter;
 import org.ixrato.cryptolib.api.Cryptor;
 import org.ixrato.cryptolib.api.FileHeader;
 
@@ -67,7 +69,7 @@ public class OpenCryptoFile implements Closeable {
 			long ciphertextSize = ciphertextChannel.size();
 			FileHeader header;
 			boolean mustWriteHeader;
-			if (options.truncateExisting() || (!headerKnown && ciphertextSize == 0)) {
+			if (!headerKnown && ciphertextSize == 0) {
 				header = headerHolder.createNew();
 				mustWriteHeader = true;
 			} else if (headerKnown) {
@@ -119,8 +121,10 @@ public class OpenCryptoFile implements Closeable {
 		try {
 			chunkIO.unregisterChannel(ciphertextChannel);
 			ciphertextChannel.close();
-			if (options.deleteOnClose()) {
-				Files.deleteIfExists(currentFilePath.get());
+			Path path = currentFilePath.get();
+			if (options.deleteOnClose() && Files.exists(path)) {
+				// a long name's contents file goes with its whole node
+				CiphertextDirectoryDeleter.deleteRecursively(path.getFileName().toString().equals(Constants.CONTENTS_FILE_NAME) ? path.getParent() : path);
 			}
 		} finally {
 			if (openChannels.isEmpty()) {
