@@ -64,21 +64,4 @@ public class CiphertextFilePath {
 		}
 	}
 
-	@Override
-	public boolean equals(Object obj) {
-		return obj instanceof CiphertextFilePath other //
-				&& path.equals(other.path) //
-				&& isShortened() == other.isShortened();
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(path, isShortened());
-	}
-
-	@Override
-	public String toString() {
-		return path.toString();
-	}
-
 }

@@ -25,10 +25,19 @@ class DirectoryIdLoader {
 	 * @throws IOException if the file is too large to hold a directory id, or cannot be read
 	 */
 	public String load(Path dirFilePath) throws IOException {
-		try (SeekableByteChannel ch = Files.newByteChannel(dirFilePath)) {
+		return readSmallFile(dirFilePath, Constants.MAX_DIR_FILE_LENGTH);
+	}
+
+	/**
+	 * Reads a small UTF-8 file.
+	 *
+	 * @throws IOException if the file is larger than {@code maxSize} bytes, or cannot be read
+	 */
+	static String readSmallFile(Path file, int maxSize) throws IOException {
+		try (SeekableByteChannel ch = Files.newByteChannel(file)) {
 			long size = ch.size();
-			if (size > Constants.MAX_DIR_FILE_LENGTH) {
-				throw new IOException("Unexpectedly large directory file: " + dirFilePath);
+			if (size > maxSize) {
+				throw new IOException("Unexpectedly large file: " + file);
 			}
 			ByteBuffer buf = ByteBuffer.allocate((int) size);
 			while (buf.hasRemaining() && ch.read(buf) >= 0) {

@@ -31,13 +31,20 @@ class DirectoryIdProvider {
 	}
 
 	public String load(Path dirFilePath) throws IOException {
+		return get(ids, dirFilePath);
+	}
+
+	/**
+	 * @return the cached or newly loaded value, with the loader's {@link IOException} unwrapped
+	 */
+	static String get(LoadingCache<Path, String> cache, Path path) throws IOException {
 		try {
-			return ids.get(dirFilePath);
+			return cache.get(path);
 		} catch (ExecutionException | UncheckedExecutionException e) {
 			if (e.getCause() instanceof IOException ioe) {
 				throw ioe;
 			}
-			throw new IOException("Failed to load directory id from " + dirFilePath, e.getCause());
+			throw new IOException("Failed to read " + path, e.getCause());
 		}
 	}
 

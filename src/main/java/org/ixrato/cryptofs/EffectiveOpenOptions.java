@@ -4,9 +4,7 @@ import java.io.IOException;
 import java.nio.file.LinkOption;
 import java.nio.file.OpenOption;
 import java.nio.file.StandardOpenOption;
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -116,19 +114,5 @@ public class EffectiveOpenOptions {
 			result.add(StandardOpenOption.CREATE_NEW);
 		}
 		return result;
-	}
-
-	@Override
-	public String toString() {
-		List<String> set = new ArrayList<>();
-		if (readable) set.add("readable");
-		if (writable) set.add("writable");
-		if (append) set.add("append");
-		if (create) set.add("create");
-		if (createNew) set.add("createNew");
-		if (truncateExisting) set.add("truncateExisting");
-		if (deleteOnClose) set.add("deleteOnClose");
-		if (noFollowLinks) set.add("noFollowLinks");
-		return "EffectiveOpenOptions" + set;
 	}
 }

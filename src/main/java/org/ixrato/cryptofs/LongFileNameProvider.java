@@ -4,18 +4,14 @@ import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
 import com.google.common.io.BaseEncoding;
-import com.google.common.util.concurrent.UncheckedExecutionException;
 
 import javax.inject.Inject;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.ByteBuffer;
-import java.nio.channels.SeekableByteChannel;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.concurrent.ExecutionException;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.ixrato.cryptofs.common.Constants.DEFLATED_FILE_SUFFIX;
@@ -40,7 +36,7 @@ public class LongFileNameProvider {
 		this.longNames = CacheBuilder.newBuilder().maximumSize(MAX_CACHE_SIZE).build(new CacheLoader<>() {
 			@Override
 			public String load(Path c9sPath) throws IOException {
-				return readLongName(c9sPath);
+				return DirectoryIdLoader.readSmallFile(c9sPath.resolve(INFLATED_FILE_NAME), MAX_FILENAME_BUFFER_SIZE);
 			}
 		});
 	}
@@ -49,29 +45,7 @@ public class LongFileNameProvider {
 	 * @return the full {@code .c9r} name stored in {@code c9sPath/name.c9s}
 	 */
 	public String inflate(Path c9sPath) throws IOException {
-		try {
-			return longNames.get(c9sPath);
-		} catch (ExecutionException | UncheckedExecutionException e) {
-			if (e.getCause() instanceof IOException ioe) {
-				throw ioe;
-			}
-			throw new IOException("Failed to read long name of " + c9sPath, e.getCause());
-		}
-	}
-
-	private static String readLongName(Path c9sPath) throws IOException {
-		Path nameFile = c9sPath.resolve(INFLATED_FILE_NAME);
-		try (SeekableByteChannel ch = Files.newByteChannel(nameFile)) {
-			long size = ch.size();
-			if (size > MAX_FILENAME_BUFFER_SIZE) {
-				throw new IOException("Unexpectedly large file: " + nameFile);
-			}
-			ByteBuffer buf = ByteBuffer.allocate((int) size);
-			while (buf.hasRemaining() && ch.read(buf) >= 0) {
-				// read until full or EOF
-			}
-			return new String(buf.array(), 0, buf.position(), UTF_8);
-		}
+		return DirectoryIdProvider.get(longNames, c9sPath);
 	}
 
 	/**

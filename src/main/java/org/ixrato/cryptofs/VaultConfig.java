@@ -61,10 +61,6 @@ public class VaultConfig {
 				.sign(Algorithm.HMAC256(rawKey));
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public int getVaultVersion() {
 		return vaultVersion;
 	}

@@ -10,7 +10,6 @@ public final class Constants {
 
 	public static final int VAULT_VERSION = 8;
 	public static final String DEFAULT_VAULTCONFIG_FILENAME = "vault.ixrato";
-	public static final String DEFAULT_MASTERKEY_FILENAME = "masterkey.ixrato";
 
 	public static final String DATA_DIR_NAME = "d";
 	public static final String ROOT_DIR_ID = "";

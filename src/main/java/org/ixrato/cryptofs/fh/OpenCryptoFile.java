@@ -175,9 +175,4 @@ public class OpenCryptoFile implements Closeable {
 		}
 	}
 
-	@Override
-	public String toString() {
-		return "OpenCryptoFile(path=" + currentFilePath.get() + ")";
-	}
-
 }

@@ -17,10 +17,6 @@ public enum Migration {
 		this.applicableVersion = applicableVersion;
 	}
 
-	public int getApplicableVersion() {
-		return applicableVersion;
-	}
-
 	public static Optional<Migration> forVersion(int version) {
 		return Arrays.stream(values()).filter(m -> m.applicableVersion == version).findAny();
 	}

@@ -3,10 +3,6 @@ package org.ixrato.cryptolib.api;
 
 public class InvalidPassphraseException extends MasterkeyLoadingFailedException {
 
-	public InvalidPassphraseException(String message) {
-		super(message);
-	}
-
 	public InvalidPassphraseException(String message, Throwable cause) {
 		super(message, cause);
 	}
