@@ -341,7 +341,10 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 		if (path.getParent() == null) {
 			throw new FileSystemException(path.toString(), null, "The root directory can not be deleted");
 		}
-		CryptoPath cleartextPath = symlinks.resolveParents(path);
+		deleteResolved(symlinks.resolveParents(path));
+	}
+
+	private void deleteResolved(CryptoPath cleartextPath) throws IOException {
 		CiphertextFileType type = cryptoPathMapper.getCiphertextFileType(cleartextPath);
 		CiphertextFilePath ciphertextPath = cryptoPathMapper.getCiphertextFilePath(cleartextPath);
 		if (type == CiphertextFileType.DIRECTORY) {
@@ -373,7 +376,7 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 				if (!Arrays.asList(options).contains(StandardCopyOption.REPLACE_EXISTING)) {
 					throw new FileAlreadyExistsException(cleartextTarget.toString());
 				}
-				delete(cleartextTarget);
+				deleteResolved(cleartextTarget);
 			}
 			if (type == CiphertextFileType.FILE) {
 				if (ciphertextTarget.isShortened()) {
