@@ -36,6 +36,12 @@ class CopyOperation {
 		LinkOption[] linkOptions = optionList.contains(LinkOption.NOFOLLOW_LINKS) ? new LinkOption[]{LinkOption.NOFOLLOW_LINKS} : new LinkOption[0];
 		BasicFileAttributes sourceAttrs = Files.readAttributes(source, BasicFileAttributes.class, linkOptions);
 		if (Files.exists(target, LinkOption.NOFOLLOW_LINKS)) {
+			boolean sameNode = sourceAttrs.isSymbolicLink() //
+					? source.getFileName().equals(target.getFileName()) && Files.isSameFile(source.getParent(), target.getParent()) //
+					: !Files.isSymbolicLink(target) && Files.isSameFile(source, target);
+			if (sameNode) {
+				return; // the source itself, reached through a linked folder
+			}
 			if (!optionList.contains(StandardCopyOption.REPLACE_EXISTING)) {
 				throw new FileAlreadyExistsException(target.toString());
 			}

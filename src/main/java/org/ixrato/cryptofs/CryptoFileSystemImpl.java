@@ -263,11 +263,11 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 			}
 			throw e;
 		}
+		if (options.createNew()) {
+			throw new FileAlreadyExistsException(cleartextPath.toString());
+		}
 		switch (type) {
 			case FILE:
-				if (options.createNew()) {
-					throw new FileAlreadyExistsException(cleartextPath.toString());
-				}
 				return newFileChannelFromFile(cleartextFilePath, options, attrs);
 			case DIRECTORY:
 				throw new FileSystemException(cleartextPath.toString(), null, "Is a directory");
@@ -291,10 +291,10 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 		if (cryptoPathMapper.getCiphertextFileType(resolvedDir) != CiphertextFileType.DIRECTORY) {
 			throw new NotDirectoryException(cleartextDir.toString());
 		}
-		DirectoryStream<Path> stream = directoryStreamFactory.newDirectoryStream(resolvedDir, filter);
 		if (resolvedDir.equals(cleartextDir)) {
-			return stream;
+			return directoryStreamFactory.newDirectoryStream(resolvedDir, filter);
 		}
+		DirectoryStream<Path> stream = directoryStreamFactory.newDirectoryStream(resolvedDir, entry -> filter.accept(cleartextDir.resolve(entry.getFileName())));
 		// listed through a link: the entries stand under the link's path
 		return new DirectoryStream<>() {
 			@Override
@@ -338,7 +338,7 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 	void delete(CryptoPath path) throws IOException {
 		assertOpen();
 		readonlyFlag.assertWritable();
-		if (path.getParent() == null) {
+		if (path.normalize().getParent() == null) {
 			throw new FileSystemException(path.toString(), null, "The root directory can not be deleted");
 		}
 		deleteResolved(symlinks.resolveParents(path));
@@ -347,6 +347,9 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 	private void deleteResolved(CryptoPath cleartextPath) throws IOException {
 		CiphertextFileType type = cryptoPathMapper.getCiphertextFileType(cleartextPath);
 		CiphertextFilePath ciphertextPath = cryptoPathMapper.getCiphertextFilePath(cleartextPath);
+		if (type == CiphertextFileType.FILE && openCryptoFiles.get(ciphertextPath.getFilePath()).isPresent()) {
+			throw new FileSystemException(cleartextPath.toString(), null, "The file is open");
+		}
 		if (type == CiphertextFileType.DIRECTORY) {
 			CiphertextDirectory ciphertextDir = cryptoPathMapper.getCiphertextDir(cleartextPath);
 			if (Files.exists(ciphertextDir.path())) {
@@ -367,6 +370,9 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 			return;
 		}
 		CiphertextFileType type = cryptoPathMapper.getCiphertextFileType(cleartextSource);
+		if (type == CiphertextFileType.DIRECTORY && cleartextTarget.startsWith(cleartextSource)) {
+			throw new FileSystemException(cleartextSource.toString(), cleartextTarget.toString(), "Can not move a directory into itself");
+		}
 		CiphertextFilePath ciphertextSource = cryptoPathMapper.getCiphertextFilePath(cleartextSource);
 		CiphertextFilePath ciphertextTarget = cryptoPathMapper.getCiphertextFilePath(cleartextTarget);
 		CopyOption[] ciphertextOptions = Arrays.asList(options).contains(StandardCopyOption.ATOMIC_MOVE) ? new CopyOption[]{StandardCopyOption.ATOMIC_MOVE} : new CopyOption[0];

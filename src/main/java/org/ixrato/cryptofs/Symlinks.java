@@ -84,7 +84,7 @@ public class Symlinks {
 	 * @throws FileSystemLoopException after {@value #MAX_HOPS} links
 	 */
 	public CryptoPath resolveRecursively(CryptoPath cleartextPath) throws IOException {
-		return resolveRecursively(cleartextPath, new AtomicInteger(), cleartextPath);
+		return resolveRecursively(cleartextPath.normalize(), new AtomicInteger(), cleartextPath);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class Symlinks {
 	 * @throws FileSystemLoopException after {@value #MAX_HOPS} links
 	 */
 	public CryptoPath resolveParents(CryptoPath cleartextPath) throws IOException {
-		return resolveParents(cleartextPath, new AtomicInteger(), cleartextPath);
+		return resolveParents(cleartextPath.normalize(), new AtomicInteger(), cleartextPath);
 	}
 
 	private CryptoPath resolveRecursively(CryptoPath cleartextPath, AtomicInteger hops, CryptoPath originalPath) throws IOException {

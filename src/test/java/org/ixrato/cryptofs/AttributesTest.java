@@ -66,6 +66,7 @@ class AttributesTest {
 		Assertions.assertEquals(5, linkTarget.size());
 		Assertions.assertTrue(linkTarget.permissions().contains(java.nio.file.attribute.PosixFilePermission.OWNER_READ));
 		Assertions.assertTrue(Files.readAttributes(link, BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS).isSymbolicLink());
+		Assertions.assertEquals(4, Files.readAttributes(link, BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS).size());
 
 		try (FileChannel ch = FileChannel.open(file, StandardOpenOption.WRITE)) {
 			ch.write(ByteBuffer.allocate(10), 5);
@@ -115,6 +116,9 @@ class AttributesTest {
 	void lastModifiedIsThatOfTheWriteAndSurvivesReopening() throws IOException, InterruptedException {
 		Path file = fs.getPath("/file");
 		Instant beforeWrite = Instant.now().truncatedTo(ChronoUnit.MILLIS);
+		try (FileChannel ch = FileChannel.open(fs.getPath("/new"), StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING, StandardOpenOption.WRITE)) {
+			Assertions.assertTrue(Files.getLastModifiedTime(fs.getPath("/new")).toInstant().isAfter(beforeWrite.minusSeconds(60)));
+		}
 		try (FileChannel ch = FileChannel.open(file, StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE)) {
 			ch.write(ByteBuffer.wrap(new byte[]{1, 2, 3}));
 			Thread.sleep(50);

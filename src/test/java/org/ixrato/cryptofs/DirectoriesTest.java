@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.file.DirectoryNotEmptyException;
 import java.nio.file.DirectoryStream;
 import java.nio.file.FileAlreadyExistsException;
+import java.nio.file.FileSystemException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
@@ -68,6 +69,15 @@ class DirectoriesTest {
 		Assertions.assertFalse(Files.exists(dir));
 		Assertions.assertEquals(Set.of(), list(fs.getPath("/"), "*"));
 		Assertions.assertEquals(1, TestVaults.listVault(vault.resolve("d")).lines().filter(l -> l.split("/").length == 2).count());
+	}
+
+	@Test
+	void dotAndDotDotAreResolvedAndNotStoredAsNames() throws IOException {
+		Files.createDirectories(fs.getPath("/a/./b"));
+		Files.writeString(fs.getPath("/a/b/../c.txt"), "c");
+		Assertions.assertEquals(Set.of("b", "c.txt"), list(fs.getPath("/a"), "*"));
+		Assertions.assertThrows(FileAlreadyExistsException.class, () -> Files.createDirectory(fs.getPath("/a/..")));
+		Assertions.assertThrows(FileSystemException.class, () -> Files.delete(fs.getPath("/a/..")));
 	}
 
 	@Test

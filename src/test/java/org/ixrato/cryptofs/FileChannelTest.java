@@ -13,11 +13,16 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileAlreadyExistsException;
+import java.nio.file.FileSystemException;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.nio.file.attribute.FileAttribute;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.stream.Stream;
 
 import static java.nio.file.StandardOpenOption.APPEND;
@@ -202,6 +207,63 @@ class FileChannelTest {
 		Files.writeString(fs.getPath("/file.txt"), "a");
 		Assertions.assertThrows(FileAlreadyExistsException.class, () -> Files.writeString(fs.getPath("/file.txt"), "b", StandardOpenOption.CREATE_NEW));
 		Assertions.assertThrows(NoSuchFileException.class, () -> Files.readAllBytes(fs.getPath("/missing.txt")));
+		Files.createDirectory(fs.getPath("/dir"));
+		Assertions.assertThrows(FileAlreadyExistsException.class, () -> Files.createFile(fs.getPath("/dir")));
+	}
+
+	@Test
+	void truncatedLastChunkLeavingTheCacheIsReadBack() throws IOException {
+		Path file = Files.write(fs.getPath("/file.bin"), randomBytes(8 * CHUNK));
+		try (FileChannel ch = FileChannel.open(file, READ, WRITE)) {
+			ch.truncate(7 * CHUNK - 1);
+			ByteBuffer buf = ByteBuffer.allocate(7 * CHUNK - 1);
+			while (buf.hasRemaining() && ch.read(buf) > 0) {
+				// read until full
+			}
+			Assertions.assertArrayEquals(java.util.Arrays.copyOf(randomBytes(8 * CHUNK), 7 * CHUNK - 1), buf.array());
+		}
+	}
+
+	@Test
+	void openFileCanNotBeDeletedAndAFailedOpenLeavesNothingOpen() throws IOException {
+		Path file = Files.writeString(fs.getPath("/file.txt"), "old");
+		try (FileChannel ch = FileChannel.open(file, READ)) {
+			Assertions.assertThrows(FileSystemException.class, () -> Files.delete(file));
+		}
+		Files.delete(file);
+		FileAttribute<Boolean> unsupported = new FileAttribute<>() {
+			public String name() {
+				return "dos:hidden";
+			}
+
+			public Boolean value() {
+				return true;
+			}
+		};
+		Assertions.assertThrows(UnsupportedOperationException.class, () -> Files.createFile(file, unsupported));
+		Files.move(Files.writeString(fs.getPath("/other.txt"), "other"), file);
+		Assertions.assertEquals("other", Files.readString(file));
+	}
+
+	@Test
+	void closingAChannelDisturbsNoOtherChannelOfTheFile() throws Exception {
+		Path file = Files.write(fs.getPath("/file.bin"), new byte[20 * CHUNK]);
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		try (FileChannel ch = FileChannel.open(file, READ, WRITE)) {
+			Future<?> readers = executor.submit(() -> {
+				for (int i = 0; i < 5000; i++) {
+					FileChannel.open(file, READ).close();
+				}
+				return null;
+			});
+			Random random = new Random(42);
+			while (!readers.isDone()) {
+				ch.read(ByteBuffer.allocate(1), (long) random.nextInt(20) * CHUNK);
+			}
+			readers.get();
+		} finally {
+			executor.shutdown();
+		}
 	}
 
 }

@@ -180,4 +180,17 @@ class LongNamesAndConflictsTest {
 		Assertions.assertEquals(Set.of(), list(fs.getPath("/")));
 	}
 
+	@Test
+	void conflictNameOfLongNameWithEarlyDotStaysReachable() throws IOException {
+		String name = "St. " + "m".repeat(136);
+		Files.writeString(fs.getPath("/" + name), "original");
+		Path node = ciphertextNodes(".c9r").get(0);
+		Files.copy(node, node.resolveSibling(node.getFileName().toString().replace(".c9r", " (1).c9r")));
+		Set<String> names = list(fs.getPath("/"));
+		Assertions.assertEquals(2, names.size());
+		for (String n : names) {
+			Assertions.assertEquals("original", Files.readString(fs.getPath("/" + n)));
+		}
+	}
+
 }

@@ -1,5 +1,6 @@
 package org.ixrato.cryptofs;
 
+import com.google.common.collect.Iterators;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Assertions;
 import org.junit.jupiter.api.BeforeEach;
@@ -14,6 +15,7 @@ import java.nio.file.AtomicMoveNotSupportedException;
 import java.nio.file.DirectoryNotEmptyException;
 import java.nio.file.DirectoryStream;
 import java.nio.file.FileAlreadyExistsException;
+import java.nio.file.FileSystemException;
 import java.nio.file.FileSystemLoopException;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
@@ -72,8 +74,8 @@ class SymlinksCopyMoveTest {
 		Assertions.assertFalse(Files.isDirectory(absolute, LinkOption.NOFOLLOW_LINKS));
 		Assertions.assertEquals(fs.getPath("/dir/file.txt"), fs.getPath("/abs/file.txt").toRealPath());
 		Assertions.assertEquals("target content", Files.readString(fs.getPath("/abs/file.txt")));
-		try (DirectoryStream<Path> entries = Files.newDirectoryStream(absolute)) {
-			entries.forEach(p -> Assertions.assertTrue(p.startsWith(absolute), p.toString()));
+		try (DirectoryStream<Path> entries = Files.newDirectoryStream(absolute, p -> p.startsWith(absolute))) {
+			Assertions.assertEquals(2, Iterators.size(entries.iterator()));
 		}
 
 		Path broken = Files.createSymbolicLink(fs.getPath("/broken"), fs.getPath("/missing"));
@@ -96,6 +98,8 @@ class SymlinksCopyMoveTest {
 		Files.writeString(fs.getPath("/link/a.txt"), "a");
 		Assertions.assertTrue(Files.readAttributes(fs.getPath("/link/a.txt"), BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS).isRegularFile());
 		Files.move(fs.getPath("/link/a.txt"), fs.getPath("/link/b.txt"));
+		Files.copy(fs.getPath("/docs/b.txt"), fs.getPath("/link/b.txt"), StandardCopyOption.REPLACE_EXISTING);
+		Assertions.assertEquals("a", Files.readString(fs.getPath("/docs/b.txt")));
 		Files.createDirectory(fs.getPath("/link/sub"));
 		Files.createSymbolicLink(fs.getPath("/link/l2"), fs.getPath("b.txt"));
 		Assertions.assertTrue(Files.isSymbolicLink(fs.getPath("/link/l2")));
@@ -155,6 +159,8 @@ class SymlinksCopyMoveTest {
 		Assertions.assertEquals(Set.of("b", "renamed.txt"), list(fs.getPath("/moved")));
 		Assertions.assertEquals("content", Files.readString(fs.getPath("/moved/renamed.txt")));
 		Assertions.assertFalse(Files.exists(fs.getPath("/a")));
+		Assertions.assertThrows(FileSystemException.class, () -> Files.move(fs.getPath("/moved"), fs.getPath("/moved/b/moved")));
+		Assertions.assertEquals("content", Files.readString(fs.getPath("/moved/renamed.txt")));
 		Files.createDirectory(fs.getPath("/a"));
 		Files.writeString(fs.getPath("/a/new.txt"), "new");
 		Assertions.assertEquals(Set.of("new.txt"), list(fs.getPath("/a")));

@@ -28,8 +28,8 @@ class CryptoBasicFileAttributes implements BasicFileAttributes {
 	public CryptoBasicFileAttributes(BasicFileAttributes delegate, CiphertextFileType ciphertextFileType, @Named("ciphertextPath") Path ciphertextPath, Cryptor cryptor, Optional<OpenCryptoFile> openCryptoFile) {
 		this.ciphertextFileType = ciphertextFileType;
 		this.size = switch (ciphertextFileType) {
-			case FILE -> openCryptoFile.flatMap(OpenCryptoFile::size).orElseGet(() -> cleartextSize(delegate.size(), cryptor));
-			case DIRECTORY, SYMLINK -> delegate.size();
+			case FILE, SYMLINK -> openCryptoFile.flatMap(OpenCryptoFile::size).orElseGet(() -> cleartextSize(delegate.size(), cryptor));
+			case DIRECTORY -> delegate.size();
 		};
 		this.lastModifiedTime = openCryptoFile.map(OpenCryptoFile::getLastModifiedTime).orElse(delegate.lastModifiedTime());
 		this.lastAccessTime = delegate.lastAccessTime();

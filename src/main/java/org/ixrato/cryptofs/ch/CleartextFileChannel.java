@@ -263,6 +263,7 @@ public class CleartextFileChannel extends FileChannel {
 				}
 				fileSize.set(size);
 				markWritten();
+				flush(); // saves the shortened chunk and cuts the ciphertext behind it before the chunk can be loaded again
 			}
 		} finally {
 			lock.unlock();
@@ -379,18 +380,18 @@ public class CleartextFileChannel extends FileChannel {
 
 	@Override
 	protected void implCloseChannel() throws IOException {
+		Lock lock = readWriteLock.writeLock(); // the ciphertext channel is closed while no other channel may use it
+		lock.lock();
 		try {
 			if (options.writable()) {
-				Lock lock = readWriteLock.writeLock();
-				lock.lock();
-				try {
-					flush();
-				} finally {
-					lock.unlock();
-				}
+				flush();
 			}
 		} finally {
-			closeListener.closed(this);
+			try {
+				closeListener.closed(this);
+			} finally {
+				lock.unlock();
+			}
 		}
 	}
 

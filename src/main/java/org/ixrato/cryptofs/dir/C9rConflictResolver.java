@@ -78,7 +78,13 @@ class C9rConflictResolver {
 			String alternativeCleartext = baseName + suffix;
 			String alternativeCiphertext = encrypt(alternativeCleartext);
 			// shorten the base name until the ciphertext name stays within the threshold
-			while (alternativeCiphertext.length() + CIPHERTEXT_FILE_SUFFIX.length() > shorteningThreshold && !baseName.isEmpty()) {
+			while (alternativeCiphertext.length() + CIPHERTEXT_FILE_SUFFIX.length() > shorteningThreshold && !(baseName.isEmpty() && extension.isEmpty())) {
+				if (baseName.isEmpty()) {
+					// the extension alone does not fit: shorten the whole name instead
+					baseName = cleartext;
+					extension = "";
+					suffix = " (Conflict " + i + ")";
+				}
 				int excess = alternativeCiphertext.length() + CIPHERTEXT_FILE_SUFFIX.length() - shorteningThreshold;
 				int keptCodePoints = Math.max(0, baseName.codePointCount(0, baseName.length()) - Math.max(1, excess * 3 / 4));
 				baseName = baseName.substring(0, baseName.offsetByCodePoints(0, keptCodePoints));

@@ -41,6 +41,8 @@ public class OpenCryptoFile implements Closeable {
 	private final OpenCryptoFileComponent component;
 	private final Map<CleartextFileChannel, FileChannel> openChannels = new ConcurrentHashMap<>();
 	private boolean headerKnown;
+	private int reservations; // channels about to be opened, guarded by this
+	private boolean closed; // guarded by this
 
 	@Inject
 	OpenCryptoFile(FileCloseListener listener, ChunkCache chunkCache, Cryptor cryptor, FileHeaderHolder headerHolder, ChunkIO chunkIO, //
@@ -57,14 +59,27 @@ public class OpenCryptoFile implements Closeable {
 		this.component = component;
 	}
 
+	synchronized boolean reserve() {
+		reservations += closed ? 0 : 1;
+		return !closed;
+	}
+
 	public synchronized FileChannel newFileChannel(EffectiveOpenOptions options, FileAttribute<?>... attrs) throws IOException {
+		reservations--;
 		Path path = currentFilePath.get();
-		FileChannel ciphertextChannel = FileChannel.open(path, options.createOpenOptionsForEncryptedFile(), attrs);
+		FileChannel ciphertextChannel;
+		try {
+			ciphertextChannel = FileChannel.open(path, options.createOpenOptionsForEncryptedFile(), attrs);
+		} catch (IOException | RuntimeException e) {
+			closeIfUnused();
+			throw e;
+		}
 		try {
 			if (options.truncateExisting()) {
 				ciphertextChannel.truncate(0);
 				chunkCache.invalidateAll();
 				fileSize.set(0);
+				lastModified.set(Files.getLastModifiedTime(path).toInstant());
 			}
 			long ciphertextSize = ciphertextChannel.size();
 			FileHeader header;
@@ -102,10 +117,15 @@ public class OpenCryptoFile implements Closeable {
 			} catch (IOException e1) {
 				e.addSuppressed(e1);
 			}
-			if (openChannels.isEmpty()) {
-				listener.close(currentFilePath.get(), this);
-			}
+			closeIfUnused();
 			throw e;
+		}
+	}
+
+	private void closeIfUnused() {
+		if (openChannels.isEmpty() && reservations == 0) {
+			closed = true;
+			listener.close(currentFilePath.get(), this);
 		}
 	}
 
@@ -127,9 +147,7 @@ public class OpenCryptoFile implements Closeable {
 				CiphertextDirectoryDeleter.deleteRecursively(path.getFileName().toString().equals(Constants.CONTENTS_FILE_NAME) ? path.getParent() : path);
 			}
 		} finally {
-			if (openChannels.isEmpty()) {
-				listener.close(currentFilePath.get(), this);
-			}
+			closeIfUnused();
 		}
 	}
 

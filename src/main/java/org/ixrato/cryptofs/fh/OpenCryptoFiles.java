@@ -36,7 +36,12 @@ public class OpenCryptoFiles implements Closeable {
 	}
 
 	public OpenCryptoFile getOrCreate(Path ciphertextPath) {
-		return openCryptoFiles.computeIfAbsent(normalize(ciphertextPath), this::create);
+		Path path = normalize(ciphertextPath);
+		OpenCryptoFile openCryptoFile;
+		while (!(openCryptoFile = openCryptoFiles.computeIfAbsent(path, this::create)).reserve()) {
+			openCryptoFiles.remove(path, openCryptoFile); // its last channel has just been closed
+		}
+		return openCryptoFile;
 	}
 
 	private OpenCryptoFile create(Path normalizedPath) {

@@ -17,6 +17,7 @@ import org.ixrato.cryptolib.api.FileHeader;
 import org.ixrato.cryptolib.api.InvalidPassphraseException;
 import org.ixrato.cryptolib.api.Masterkey;
 import org.ixrato.cryptolib.api.MasterkeyFileAccess;
+import org.junit.jupiter.api.RepeatedTest;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -172,12 +173,17 @@ class MigratorsTest {
 		assertThrows(NoApplicableMigratorException.class, () -> Migrators.get().migrate(vault, CONFIG, MASTERKEY, PASS, IGNORE, PROCEED));
 	}
 
-	@Test
-	void unreadableOldNameFails() throws Exception {
+	@RepeatedTest(8) // nodes are listed in the file system's order: some rounds list a readable node before the unreadable one
+	void unreadableOldNameFailsBeforeAnyNodeIsMoved() throws Exception {
 		try (Cryptor cryptor = oldVault(6)) {
+			writeLayout6(cryptor);
 			Files.createFile(dataDir(cryptor, "").resolve("0NOT-BASE32!"));
 		}
+		Map<String, String> before = snapshot();
 		assertThrows(InvalidOldFilenameException.class, () -> Migrators.get().migrate(vault, CONFIG, MASTERKEY, PASS, IGNORE, PROCEED));
+		Map<String, String> after = snapshot();
+		after.keySet().removeIf(name -> name.endsWith(".bkup"));
+		assertEquals(before, after);
 	}
 
 	private Cryptor oldVault(int version) throws IOException {

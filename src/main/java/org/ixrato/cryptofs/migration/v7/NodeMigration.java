@@ -31,7 +31,10 @@ class NodeMigration {
 		this.metadataDir = metadataDir;
 	}
 
-	void migrate() throws IOException {
+	/**
+	 * @param dryRun only reads the old name, so that an unreadable one fails before anything is moved
+	 */
+	void migrate(boolean dryRun) throws IOException {
 		String oldName = fullOldName();
 		CiphertextFileType type;
 		String base32;
@@ -52,6 +55,9 @@ class NodeMigration {
 			throw new InvalidOldFilenameException("Not a layout 6 file name: " + oldName, e);
 		}
 		String c9rName = BaseEncoding.base64Url().encode(ciphertext) + Constants.CIPHERTEXT_FILE_SUFFIX;
+		if (dryRun) {
+			return;
+		}
 		Path parent = oldNode.getParent();
 		if (c9rName.length() > Constants.DEFAULT_SHORTENING_THRESHOLD) {
 			String c9sName = BaseEncoding.base64Url().encode(sha1(c9rName)) + Constants.DEFLATED_FILE_SUFFIX;

@@ -49,10 +49,15 @@ public class Version7Migrator implements Migrator {
 			MasterkeyBackup.backup(masterkeyFile);
 			Path metadataDir = vaultRoot.resolve(METADATA_DIR_NAME);
 			List<Path> ciphertextDirs = listCiphertextDirs(vaultRoot.resolve(Constants.DATA_DIR_NAME));
+			for (Path ciphertextDir : ciphertextDirs) {
+				for (Path node : listChildren(ciphertextDir, Files::isRegularFile)) {
+					new NodeMigration(node, metadataDir).migrate(true); // every old name is read before any node is moved
+				}
+			}
 			progressListener.update(ProgressState.MIGRATING, 0.0);
 			for (int i = 0; i < ciphertextDirs.size(); i++) {
 				for (Path node : listChildren(ciphertextDirs.get(i), Files::isRegularFile)) {
-					new NodeMigration(node, metadataDir).migrate();
+					new NodeMigration(node, metadataDir).migrate(false);
 				}
 				progressListener.update(ProgressState.MIGRATING, (i + 1.0) / ciphertextDirs.size());
 			}
