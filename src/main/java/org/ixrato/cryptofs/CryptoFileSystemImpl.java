@@ -282,7 +282,14 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 			Files.createDirectories(ciphertextPath.getRawPath());
 			ciphertextPath.persistLongFileName();
 		}
-		return openCryptoFiles.getOrCreate(ciphertextPath.getFilePath()).newFileChannel(options, attrs);
+		try {
+			return openCryptoFiles.getOrCreate(ciphertextPath.getFilePath()).newFileChannel(options, attrs);
+		} catch (IOException | RuntimeException e) {
+			if (ciphertextPath.isShortened() && Files.notExists(ciphertextPath.getFilePath(), LinkOption.NOFOLLOW_LINKS)) {
+				CiphertextDirectoryDeleter.deleteRecursively(ciphertextPath.getRawPath()); // no file came of it: no node is left behind
+			}
+			throw e;
+		}
 	}
 
 	DirectoryStream<Path> newDirectoryStream(CryptoPath cleartextDir, DirectoryStream.Filter<? super Path> filter) throws IOException {

@@ -18,7 +18,6 @@ import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
-import java.nio.file.attribute.FileAttribute;
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -231,16 +230,7 @@ class FileChannelTest {
 			Assertions.assertThrows(FileSystemException.class, () -> Files.delete(file));
 		}
 		Files.delete(file);
-		FileAttribute<Boolean> unsupported = new FileAttribute<>() {
-			public String name() {
-				return "dos:hidden";
-			}
-
-			public Boolean value() {
-				return true;
-			}
-		};
-		Assertions.assertThrows(UnsupportedOperationException.class, () -> Files.createFile(file, unsupported));
+		Assertions.assertThrows(UnsupportedOperationException.class, () -> Files.createFile(file, TestVaults.UNSUPPORTED_ATTRIBUTE));
 		Files.move(Files.writeString(fs.getPath("/other.txt"), "other"), file);
 		Assertions.assertEquals("other", Files.readString(file));
 	}

@@ -93,7 +93,42 @@ class LongNamesAndConflictsTest {
 		Files.newByteChannel(file, StandardOpenOption.READ, StandardOpenOption.DELETE_ON_CLOSE).close();
 		Assertions.assertEquals(Set.of(), list(dir));
 		Assertions.assertTrue(ciphertextNodes(".c9s").isEmpty());
+		Assertions.assertThrows(UnsupportedOperationException.class, () -> Files.createFile(file, TestVaults.UNSUPPORTED_ATTRIBUTE));
+		Assertions.assertEquals(Set.of(), list(dir));
 		Files.delete(dir);
+	}
+
+	@Test
+	void copyOfLongNameNodeUnderAnotherNameIsNoEntry() throws IOException {
+		Path dir = Files.createDirectory(fs.getPath("/dir"));
+		Files.writeString(dir.resolve(LONG + ".txt"), "original");
+		Path node = ciphertextNodes(".c9s").get(0);
+		Path copy = Files.createDirectory(node.resolveSibling(node.getFileName().toString().replace(".c9s", " (1).c9s")));
+		Files.copy(node.resolve("name.c9s"), copy.resolve("name.c9s"));
+		Files.copy(node.resolve("contents.c9r"), copy.resolve("contents.c9r"));
+
+		try (Stream<Path> entries = Files.list(dir)) {
+			Assertions.assertEquals(1, entries.count());
+		}
+		Files.delete(dir.resolve(LONG + ".txt"));
+		Files.delete(dir);
+	}
+
+	@Test
+	void conflictsResolvedWhileListingALargeDirectoryAreListedOnce() throws IOException {
+		Path dir = Files.createDirectory(fs.getPath("/dir"));
+		for (int i = 0; i < 1000; i++) {
+			Files.createFile(dir.resolve("file" + i));
+		}
+		List<Path> nodes = ciphertextNodes(".c9r").stream().filter(Files::isRegularFile).collect(Collectors.toList());
+		for (int i = 0; i < 20; i++) {
+			Path node = nodes.get(i * 50);
+			Files.move(node, node.resolveSibling(node.getFileName().toString().replace(".c9r", " (1).c9r")));
+		}
+
+		try (Stream<Path> entries = Files.list(dir)) {
+			Assertions.assertEquals(1000, entries.count());
+		}
 	}
 
 	@Test

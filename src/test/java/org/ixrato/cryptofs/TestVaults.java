@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileAttribute;
 import java.security.SecureRandom;
 import java.util.stream.Stream;
 
@@ -22,6 +23,21 @@ final class TestVaults {
 	static Masterkey newKey() {
 		return Masterkey.generate(new SecureRandom());
 	}
+
+	/**
+	 * An attribute that no file store can set when it creates a file.
+	 */
+	static final FileAttribute<Boolean> UNSUPPORTED_ATTRIBUTE = new FileAttribute<>() {
+		@Override
+		public String name() {
+			return "unsupported:attribute";
+		}
+
+		@Override
+		public Boolean value() {
+			return true;
+		}
+	};
 
 	static CryptoFileSystemProperties properties(Masterkey key, boolean readonly) {
 		return CryptoFileSystemProperties.cryptoFileSystemProperties().withKeyLoader(keyId -> key.copy()).withReadonly(readonly).build();

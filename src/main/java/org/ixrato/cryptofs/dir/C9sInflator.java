@@ -37,6 +37,10 @@ class C9sInflator {
 		if (!longName.endsWith(CIPHERTEXT_FILE_SUFFIX)) {
 			return Stream.empty();
 		}
+		if (!longFileNameProvider.deflate(node.ciphertextPath.resolveSibling(longName)).c9sPath.equals(node.ciphertextPath)) {
+			// a copy under another name, such as a sync tool's "... (1).c9s": not the node of its long name
+			return Stream.empty();
+		}
 		node.fullCiphertextFileName = longName;
 		node.extractedCiphertext = longName.substring(0, longName.length() - CIPHERTEXT_FILE_SUFFIX.length());
 		try {

@@ -45,6 +45,7 @@ public class CryptoDirectoryStream implements DirectoryStream<Path> {
 				.map(Node::new) //
 				.flatMap(nodeProcessor::process) //
 				.map(node -> cleartextDir.resolve(node.cleartextName)) //
+				.distinct() // a node renamed while listing may be read again under its new name
 				.filter(this::isAcceptable) //
 				.iterator();
 		return new Iterator<>() {
