@@ -29,12 +29,12 @@ class CopyOperation {
 	}
 
 	public void copy(CryptoPath source, CryptoPath target, CopyOption... options) throws IOException {
-		if (source.equals(target)) {
-			return;
-		}
 		List<CopyOption> optionList = Arrays.asList(options);
 		LinkOption[] linkOptions = optionList.contains(LinkOption.NOFOLLOW_LINKS) ? new LinkOption[]{LinkOption.NOFOLLOW_LINKS} : new LinkOption[0];
 		BasicFileAttributes sourceAttrs = Files.readAttributes(source, BasicFileAttributes.class, linkOptions);
+		if (source.equals(target)) {
+			return;
+		}
 		if (Files.exists(target, LinkOption.NOFOLLOW_LINKS)) {
 			boolean sameNode = sourceAttrs.isSymbolicLink() //
 					? source.getFileName().equals(target.getFileName()) && Files.isSameFile(source.getParent(), target.getParent()) //

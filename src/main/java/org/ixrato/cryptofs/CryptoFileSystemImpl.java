@@ -253,7 +253,7 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 	FileChannel newFileChannel(CryptoPath cleartextPath, Set<? extends OpenOption> optionsSet, FileAttribute<?>... attrs) throws IOException {
 		assertOpen();
 		EffectiveOpenOptions options = EffectiveOpenOptions.from(optionsSet, readonlyFlag);
-		CryptoPath cleartextFilePath = options.noFollowLinks() ? symlinks.resolveParents(cleartextPath) : symlinks.resolveRecursively(cleartextPath);
+		CryptoPath cleartextFilePath = options.noFollowLinks() || options.createNew() ? symlinks.resolveParents(cleartextPath) : symlinks.resolveRecursively(cleartextPath);
 		CiphertextFileType type;
 		try {
 			type = cryptoPathMapper.getCiphertextFileType(cleartextFilePath);
@@ -348,15 +348,17 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 		if (path.normalize().getParent() == null) {
 			throw new FileSystemException(path.toString(), null, "The root directory can not be deleted");
 		}
-		deleteResolved(symlinks.resolveParents(path));
+		CryptoPath cleartextPath = symlinks.resolveParents(path);
+		// a move's target is checked by prepareMove instead, where an open source already counts as open at the target
+		if (openCryptoFiles.get(cryptoPathMapper.getCiphertextFilePath(cleartextPath).getFilePath()).isPresent()) {
+			throw new FileSystemException(cleartextPath.toString(), null, "The file is open");
+		}
+		deleteResolved(cleartextPath);
 	}
 
 	private void deleteResolved(CryptoPath cleartextPath) throws IOException {
 		CiphertextFileType type = cryptoPathMapper.getCiphertextFileType(cleartextPath);
 		CiphertextFilePath ciphertextPath = cryptoPathMapper.getCiphertextFilePath(cleartextPath);
-		if (type == CiphertextFileType.FILE && openCryptoFiles.get(ciphertextPath.getFilePath()).isPresent()) {
-			throw new FileSystemException(cleartextPath.toString(), null, "The file is open");
-		}
 		if (type == CiphertextFileType.DIRECTORY) {
 			CiphertextDirectory ciphertextDir = cryptoPathMapper.getCiphertextDir(cleartextPath);
 			if (Files.exists(ciphertextDir.path())) {
@@ -373,10 +375,13 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 		readonlyFlag.assertWritable();
 		CryptoPath cleartextSource = symlinks.resolveParents(source);
 		CryptoPath cleartextTarget = symlinks.resolveParents(target);
+		CiphertextFileType type = cryptoPathMapper.getCiphertextFileType(cleartextSource);
 		if (cleartextSource.equals(cleartextTarget)) {
 			return;
 		}
-		CiphertextFileType type = cryptoPathMapper.getCiphertextFileType(cleartextSource);
+		if (cleartextTarget.getParent() == null) {
+			throw new FileAlreadyExistsException(cleartextTarget.toString());
+		}
 		if (type == CiphertextFileType.DIRECTORY && cleartextTarget.startsWith(cleartextSource)) {
 			throw new FileSystemException(cleartextSource.toString(), cleartextTarget.toString(), "Can not move a directory into itself");
 		}

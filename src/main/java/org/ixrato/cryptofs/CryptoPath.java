@@ -10,6 +10,7 @@ import java.nio.file.ProviderMismatchException;
 import java.nio.file.WatchEvent;
 import java.nio.file.WatchKey;
 import java.nio.file.WatchService;
+import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -237,7 +238,7 @@ public final class CryptoPath implements Path {
 		if (!Arrays.asList(options).contains(LinkOption.NOFOLLOW_LINKS)) {
 			result = symlinks.resolveRecursively(result);
 		}
-		fileSystem.provider().checkAccess(result);
+		fileSystem.provider().readAttributes(result, BasicFileAttributes.class, options); // a link that is not followed must exist itself
 		return result;
 	}
 

@@ -208,6 +208,9 @@ class FileChannelTest {
 		Assertions.assertThrows(NoSuchFileException.class, () -> Files.readAllBytes(fs.getPath("/missing.txt")));
 		Files.createDirectory(fs.getPath("/dir"));
 		Assertions.assertThrows(FileAlreadyExistsException.class, () -> Files.createFile(fs.getPath("/dir")));
+		Files.createSymbolicLink(fs.getPath("/dangling"), fs.getPath("/missing"));
+		Assertions.assertThrows(FileAlreadyExistsException.class, () -> Files.createFile(fs.getPath("/dangling")));
+		Assertions.assertFalse(Files.exists(fs.getPath("/missing")));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import java.nio.file.FileStore;
 import java.nio.file.FileSystemNotFoundException;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.nio.file.PathMatcher;
@@ -134,6 +135,8 @@ class FileSystemTest {
 		Assertions.assertTrue(Files.isSameFile(fs.getPath("/missing"), fs.getPath("/missing")));
 		Assertions.assertFalse(Files.isHidden(file));
 		Assertions.assertThrows(NoSuchFileException.class, () -> fs.provider().checkAccess(fs.getPath("/missing")));
+		Path dangling = Files.createSymbolicLink(fs.getPath("/dangling"), fs.getPath("/missing"));
+		Assertions.assertEquals(dangling, dangling.toRealPath(LinkOption.NOFOLLOW_LINKS));
 	}
 
 	@Test

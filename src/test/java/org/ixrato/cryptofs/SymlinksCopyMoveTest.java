@@ -19,6 +19,7 @@ import java.nio.file.FileSystemException;
 import java.nio.file.FileSystemLoopException;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
@@ -129,6 +130,7 @@ class SymlinksCopyMoveTest {
 		Assertions.assertEquals(fs.getPath("file.txt"), Files.readSymbolicLink(fs.getPath("/linkcopy")));
 
 		Assertions.assertThrows(FileAlreadyExistsException.class, () -> Files.copy(file, fs.getPath("/copy.txt")));
+		Assertions.assertThrows(NoSuchFileException.class, () -> Files.copy(fs.getPath("/missing"), fs.getPath("/missing")));
 		Files.setLastModifiedTime(file, time);
 		Files.copy(file, fs.getPath("/copy.txt"), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
 		Assertions.assertEquals("changed", Files.readString(fs.getPath("/copy.txt")));
@@ -182,6 +184,8 @@ class SymlinksCopyMoveTest {
 		Files.move(fs.getPath("/moved/renamed.txt"), fs.getPath("/empty"), StandardCopyOption.REPLACE_EXISTING);
 		Assertions.assertTrue(Files.isRegularFile(fs.getPath("/empty")));
 		Assertions.assertThrows(DirectoryNotEmptyException.class, () -> Files.move(fs.getPath("/empty"), fs.getPath("/moved"), StandardCopyOption.REPLACE_EXISTING));
+		Assertions.assertThrows(FileAlreadyExistsException.class, () -> Files.move(fs.getPath("/empty"), fs.getPath("/"), StandardCopyOption.REPLACE_EXISTING));
+		Assertions.assertThrows(NoSuchFileException.class, () -> Files.move(fs.getPath("/missing"), fs.getPath("/missing")));
 	}
 
 	@Test
@@ -194,6 +198,11 @@ class SymlinksCopyMoveTest {
 		}
 		Assertions.assertEquals("source", Files.readString(source));
 		Assertions.assertEquals("target", Files.readString(target));
+		// an open source may replace a target that is not open
+		try (FileChannel ch = FileChannel.open(source, StandardOpenOption.READ)) {
+			Files.move(source, target, StandardCopyOption.REPLACE_EXISTING);
+		}
+		Assertions.assertEquals("source", Files.readString(target));
 	}
 
 	@Test
