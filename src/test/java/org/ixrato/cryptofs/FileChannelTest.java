@@ -6,6 +6,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Assertions;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.IOException;
@@ -211,6 +212,25 @@ class FileChannelTest {
 		Files.createSymbolicLink(fs.getPath("/dangling"), fs.getPath("/missing"));
 		Assertions.assertThrows(FileAlreadyExistsException.class, () -> Files.createFile(fs.getPath("/dangling")));
 		Assertions.assertFalse(Files.exists(fs.getPath("/missing")));
+	}
+
+	@Test
+	@Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void deleteOnCloseWaitsForTheLastChannelAndTransferToStopsAtTheSizeItHadBefore() throws IOException {
+		Path file = fs.getPath("/temp.txt");
+		FileChannel other;
+		try (FileChannel ch = FileChannel.open(file, CREATE_NEW, WRITE, StandardOpenOption.DELETE_ON_CLOSE)) {
+			ch.write(ByteBuffer.wrap("abc".getBytes(StandardCharsets.UTF_8)));
+			other = FileChannel.open(file, READ, WRITE);
+		}
+		try (other) {
+			other.position(3);
+			Assertions.assertEquals(3, other.transferTo(0, Long.MAX_VALUE, other));
+			Assertions.assertEquals(6, other.size());
+		}
+		Assertions.assertFalse(Files.exists(file));
+		Files.writeString(file, "new", CREATE_NEW, WRITE);
+		Assertions.assertEquals("new", Files.readString(file));
 	}
 
 	@Test

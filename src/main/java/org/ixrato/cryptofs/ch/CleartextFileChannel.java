@@ -321,6 +321,7 @@ public class CleartextFileChannel extends FileChannel {
 	public long transferTo(long position, long count, WritableByteChannel target) throws IOException {
 		assertNonNegative(position);
 		assertNonNegative(count);
+		count = Math.min(count, Math.max(0, size() - position)); // what the file holds now, even when the target writes to it
 		ByteBuffer buf = ByteBuffer.allocate((int) Math.min(count, chunkSize));
 		long transferred = 0;
 		while (transferred < count) {

@@ -43,6 +43,7 @@ public class OpenCryptoFile implements Closeable {
 	private boolean headerKnown;
 	private int reservations; // channels about to be opened, guarded by this
 	private boolean closed; // guarded by this
+	private boolean deleteOnClose; // asked for by a channel, done when the last one closes; guarded by this
 
 	@Inject
 	OpenCryptoFile(FileCloseListener listener, ChunkCache chunkCache, Cryptor cryptor, FileHeaderHolder headerHolder, ChunkIO chunkIO, //
@@ -142,7 +143,8 @@ public class OpenCryptoFile implements Closeable {
 			chunkIO.unregisterChannel(ciphertextChannel);
 			ciphertextChannel.close();
 			Path path = currentFilePath.get();
-			if (options.deleteOnClose() && Files.exists(path)) {
+			deleteOnClose |= options.deleteOnClose();
+			if (deleteOnClose && openChannels.isEmpty() && reservations == 0 && Files.exists(path)) {
 				// a long name's contents file goes with its whole node
 				CiphertextDirectoryDeleter.deleteRecursively(path.getFileName().toString().equals(Constants.CONTENTS_FILE_NAME) ? path.getParent() : path);
 			}
