@@ -156,6 +156,15 @@ class MigratorsTest {
 	}
 
 	@Test
+	void from7To8AMasterkeyFileNameWithASpaceIsAKeyIdThatNamesIt() throws Exception {
+		try (Masterkey masterkey = Masterkey.generate(rnd)) {
+			keyFiles.persist(masterkey, vault.resolve("my masterkey"), PASS, 7);
+		}
+		new Version8Migrator(rnd).migrate(vault, CONFIG, "my masterkey", PASS, IGNORE, PROCEED);
+		assertEquals("my masterkey", VaultConfig.decode(Files.readString(vault.resolve(CONFIG))).getKeyId().getSchemeSpecificPart());
+	}
+
+	@Test
 	void cancelOrWrongPassphraseLeavesTheVaultUnchanged() throws Exception {
 		try (Cryptor cryptor = oldVault(6)) {
 			writeLayout6(cryptor);

@@ -1,5 +1,6 @@
 package org.ixrato.cryptofs.migration.v8;
 
+import com.google.common.net.UrlEscapers;
 import org.ixrato.cryptofs.VaultConfig;
 import org.ixrato.cryptofs.migration.MasterkeyBackup;
 import org.ixrato.cryptofs.migration.api.MigrationContinuationListener;
@@ -43,7 +44,7 @@ public class Version8Migrator implements Migrator {
 			MasterkeyBackup.backup(masterkeyFile);
 			byte[] rawKey = masterkey.getEncoded();
 			try {
-				String token = VaultConfig.createNew().toToken("masterkeyfile:" + masterkeyFilename, rawKey);
+				String token = VaultConfig.createNew().toToken("masterkeyfile:" + UrlEscapers.urlPathSegmentEscaper().escape(masterkeyFilename), rawKey);
 				Files.writeString(vaultRoot.resolve(vaultConfigFilename), token, StandardCharsets.US_ASCII);
 			} finally {
 				Arrays.fill(rawKey, (byte) 0);
