@@ -253,7 +253,8 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 	FileChannel newFileChannel(CryptoPath cleartextPath, Set<? extends OpenOption> optionsSet, FileAttribute<?>... attrs) throws IOException {
 		assertOpen();
 		EffectiveOpenOptions options = EffectiveOpenOptions.from(optionsSet, readonlyFlag);
-		CryptoPath cleartextFilePath = options.noFollowLinks() || options.createNew() ? symlinks.resolveParents(cleartextPath) : symlinks.resolveRecursively(cleartextPath);
+		// a new file is never made at a link's target, nor is a link's target deleted on close
+		CryptoPath cleartextFilePath = options.noFollowLinks() || options.createNew() || options.deleteOnClose() ? symlinks.resolveParents(cleartextPath) : symlinks.resolveRecursively(cleartextPath);
 		CiphertextFileType type;
 		try {
 			type = cryptoPathMapper.getCiphertextFileType(cleartextFilePath);

@@ -212,6 +212,9 @@ class FileChannelTest {
 		Files.createSymbolicLink(fs.getPath("/dangling"), fs.getPath("/missing"));
 		Assertions.assertThrows(FileAlreadyExistsException.class, () -> Files.createFile(fs.getPath("/dangling")));
 		Assertions.assertFalse(Files.exists(fs.getPath("/missing")));
+		Path link = Files.createSymbolicLink(fs.getPath("/link"), fs.getPath("/file.txt"));
+		Assertions.assertThrows(FileSystemException.class, () -> FileChannel.open(link, READ, StandardOpenOption.DELETE_ON_CLOSE).close());
+		Assertions.assertEquals("a", Files.readString(fs.getPath("/file.txt")));
 	}
 
 	@Test
