@@ -317,7 +317,7 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 		};
 	}
 
-	void createDirectory(CryptoPath cleartextPath, FileAttribute<?>... attrs) throws IOException {
+	synchronized void createDirectory(CryptoPath cleartextPath, FileAttribute<?>... attrs) throws IOException {
 		assertOpen();
 		readonlyFlag.assertWritable();
 		CryptoPath cleartextDir = symlinks.resolveParents(cleartextPath);

@@ -109,7 +109,7 @@ public class CryptoPathMapper {
 	/**
 	 * Drops the cached directories of the path and of everything below it.
 	 */
-	public void invalidatePathMapping(CryptoPath cleartextPath) {
+	public synchronized void invalidatePathMapping(CryptoPath cleartextPath) {
 		ciphertextDirectories.asMap().keySet().removeIf(p -> p.startsWith(cleartextPath));
 	}
 
@@ -125,7 +125,7 @@ public class CryptoPathMapper {
 	 * @param cleartextPath an absolute path denoting a directory
 	 * @throws NoSuchFileException if a directory on the way is missing
 	 */
-	public CiphertextDirectory getCiphertextDir(CryptoPath cleartextPath) throws IOException {
+	public synchronized CiphertextDirectory getCiphertextDir(CryptoPath cleartextPath) throws IOException {
 		if (isRoot(cleartextPath)) {
 			return rootDirectory;
 		}

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.SeekableByteChannel;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -21,11 +22,15 @@ class DirectoryIdLoader {
 	/**
 	 * Reads the directory id stored in a {@code dir.c9r} file.
 	 *
-	 * @throws java.nio.file.NoSuchFileException if the file does not exist
+	 * @throws java.nio.file.NoSuchFileException if the file does not exist or is still empty
 	 * @throws IOException if the file is too large to hold a directory id, or cannot be read
 	 */
 	public String load(Path dirFilePath) throws IOException {
-		return readSmallFile(dirFilePath, Constants.MAX_DIR_FILE_LENGTH);
+		String dirId = readSmallFile(dirFilePath, Constants.MAX_DIR_FILE_LENGTH);
+		if (dirId.isEmpty()) {
+			throw new NoSuchFileException(dirFilePath.toString(), null, "Directory id not written yet"); // only the root has the empty id
+		}
+		return dirId;
 	}
 
 	/**

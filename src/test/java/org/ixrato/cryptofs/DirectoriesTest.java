@@ -7,6 +7,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.DirectoryNotEmptyException;
 import java.nio.file.DirectoryStream;
 import java.nio.file.FileAlreadyExistsException;
@@ -15,6 +16,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Creating, listing and deleting directories.
@@ -78,6 +82,44 @@ class DirectoriesTest {
 		Assertions.assertEquals(Set.of("b", "c.txt"), list(fs.getPath("/a"), "*"));
 		Assertions.assertThrows(FileAlreadyExistsException.class, () -> Files.createDirectory(fs.getPath("/a/..")));
 		Assertions.assertThrows(FileSystemException.class, () -> Files.delete(fs.getPath("/a/..")));
+	}
+
+	@Test
+	void directoriesCreatedWhileOtherThreadsUseTheirNamesKeepTheirOwnEntries() throws Exception {
+		AtomicBoolean done = new AtomicBoolean();
+		CompletableFuture<Void> creator = CompletableFuture.runAsync(() -> {
+			try {
+				for (int i = 0; i < 300; i++) {
+					Files.createDirectory(fs.getPath("/d" + i));
+				}
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			} finally {
+				done.set(true);
+			}
+		});
+		for (int i = 0; !done.get(); i = (i + 1) % 300) {
+			Files.exists(fs.getPath("/d" + i, "probe"));
+		}
+		creator.get(60, TimeUnit.SECONDS);
+		for (int i = 0; i < 300; i++) {
+			Files.writeString(fs.getPath("/d" + i, "f"), "x");
+		}
+		Assertions.assertTrue(list(fs.getPath("/"), "*").stream().allMatch(name -> name.startsWith("d")));
+
+		for (int i = 0; i < 20; i++) {
+			Path parent = fs.getPath("/r" + i, "a", "b");
+			CompletableFuture<Void> other = CompletableFuture.runAsync(() -> {
+				try {
+					Files.createDirectories(parent.resolve("c"));
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			});
+			Files.createDirectories(parent.resolve("d"));
+			other.get(60, TimeUnit.SECONDS);
+			Assertions.assertEquals(Set.of("c", "d"), list(parent, "*"));
+		}
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,6 +15,9 @@ import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -96,6 +100,29 @@ class LongNamesAndConflictsTest {
 		Assertions.assertThrows(UnsupportedOperationException.class, () -> Files.createFile(file, TestVaults.UNSUPPORTED_ATTRIBUTE));
 		Assertions.assertEquals(Set.of(), list(dir));
 		Files.delete(dir);
+	}
+
+	@Test
+	void longNamedFilesListedWhileBeingCreatedAreListedLater() throws Exception {
+		Path dir = Files.createDirectory(fs.getPath("/dir"));
+		AtomicBoolean done = new AtomicBoolean();
+		CompletableFuture<Void> lister = CompletableFuture.runAsync(() -> {
+			try {
+				while (!done.get()) {
+					list(dir);
+				}
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		});
+		Set<String> created = new TreeSet<>();
+		for (int i = 0; i < 200; i++) {
+			Files.writeString(dir.resolve(LONG + i), "x");
+			created.add(LONG + i);
+		}
+		done.set(true);
+		lister.get(60, TimeUnit.SECONDS);
+		Assertions.assertEquals(created, list(dir));
 	}
 
 	@Test
