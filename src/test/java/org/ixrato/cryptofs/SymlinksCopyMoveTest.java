@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
@@ -26,8 +27,12 @@ import java.nio.file.StandardOpenOption;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.nio.file.attribute.FileTime;
 import java.time.Instant;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Symbolic links, copy and move.
@@ -186,6 +191,39 @@ class SymlinksCopyMoveTest {
 		Assertions.assertThrows(DirectoryNotEmptyException.class, () -> Files.move(fs.getPath("/empty"), fs.getPath("/moved"), StandardCopyOption.REPLACE_EXISTING));
 		Assertions.assertThrows(FileAlreadyExistsException.class, () -> Files.move(fs.getPath("/empty"), fs.getPath("/"), StandardCopyOption.REPLACE_EXISTING));
 		Assertions.assertThrows(NoSuchFileException.class, () -> Files.move(fs.getPath("/missing"), fs.getPath("/missing")));
+	}
+
+	@Test
+	void pathOfADirectoryMovedWhileReadByOtherThreadsMapsToWhatIsThere() throws Exception {
+		for (int round = 0; round < 10; round++) {
+			Path a = fs.getPath("/a" + round + "x".repeat(200));
+			Path b = fs.getPath("/b" + round + "x".repeat(200));
+			Files.createDirectories(a.resolve("sub"));
+			Files.writeString(a.resolve("sub/f"), "f");
+			AtomicBoolean done = new AtomicBoolean();
+			Runnable reader = () -> {
+				while (!done.get()) {
+					for (Path dir : List.of(a, b)) {
+						try {
+							Files.readString(dir.resolve("sub/f"));
+						} catch (NoSuchFileException e) {
+							// moved away meanwhile
+						} catch (IOException e) {
+							throw new UncheckedIOException(e);
+						}
+					}
+				}
+			};
+			CompletableFuture<Void> readers = CompletableFuture.allOf(CompletableFuture.runAsync(reader), CompletableFuture.runAsync(reader));
+			for (int i = 0; i < 20; i++) {
+				Files.move(i % 2 == 0 ? a : b, i % 2 == 0 ? b : a);
+			}
+			done.set(true);
+			readers.get(60, TimeUnit.SECONDS);
+			Files.createDirectories(b.resolve("sub"));
+			Files.writeString(b.resolve("sub/g"), "g");
+			Assertions.assertEquals(Set.of("f"), list(a.resolve("sub")));
+		}
 	}
 
 	@Test
