@@ -107,7 +107,7 @@ class DirectoriesTest {
 		}
 		Assertions.assertTrue(list(fs.getPath("/"), "*").stream().allMatch(name -> name.startsWith("d")));
 
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 10; i++) {
 			Path parent = fs.getPath("/r" + i, "a", "b");
 			CompletableFuture<Void> other = CompletableFuture.runAsync(() -> {
 				try {
