@@ -198,6 +198,7 @@ class FileChannelTest {
 		try (FileChannel reader = FileChannel.open(file, READ); FileChannel writer = FileChannel.open(file, WRITE)) {
 			Assertions.assertThrows(java.nio.channels.NonWritableChannelException.class, () -> reader.write(ByteBuffer.allocate(1)));
 			Assertions.assertThrows(java.nio.channels.NonReadableChannelException.class, () -> writer.read(ByteBuffer.allocate(1)));
+			Assertions.assertThrows(java.nio.channels.NonReadableChannelException.class, () -> writer.transferTo(3, 1, writer));
 		}
 		Assertions.assertEquals("abc", Files.readString(file));
 	}

@@ -319,6 +319,8 @@ public class CleartextFileChannel extends FileChannel {
 
 	@Override
 	public long transferTo(long position, long count, WritableByteChannel target) throws IOException {
+		assertOpen();
+		assertReadable();
 		assertNonNegative(position);
 		assertNonNegative(count);
 		count = Math.min(count, Math.max(0, size() - position)); // what the file holds now, even when the target writes to it
