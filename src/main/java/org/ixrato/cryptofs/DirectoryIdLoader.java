@@ -26,16 +26,13 @@ class DirectoryIdLoader {
 	 * @throws IOException if the file is too large to hold a directory id, or cannot be read
 	 */
 	public String load(Path dirFilePath) throws IOException {
-		String dirId = readSmallFile(dirFilePath, Constants.MAX_DIR_FILE_LENGTH);
-		if (dirId.isEmpty()) {
-			throw new NoSuchFileException(dirFilePath.toString(), null, "Directory id not written yet"); // only the root has the empty id
-		}
-		return dirId;
+		return readSmallFile(dirFilePath, Constants.MAX_DIR_FILE_LENGTH);
 	}
 
 	/**
 	 * Reads a small UTF-8 file.
 	 *
+	 * @throws NoSuchFileException if the file does not exist or is still empty (being written)
 	 * @throws IOException if the file is larger than {@code maxSize} bytes, or cannot be read
 	 */
 	static String readSmallFile(Path file, int maxSize) throws IOException {
@@ -43,6 +40,9 @@ class DirectoryIdLoader {
 			long size = ch.size();
 			if (size > maxSize) {
 				throw new IOException("Unexpectedly large file: " + file);
+			}
+			if (size == 0) {
+				throw new NoSuchFileException(file.toString(), null, "Not written yet"); // so that no cache keeps an empty id or name
 			}
 			ByteBuffer buf = ByteBuffer.allocate((int) size);
 			while (buf.hasRemaining() && ch.read(buf) >= 0) {

@@ -9,7 +9,6 @@ import javax.inject.Inject;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -37,11 +36,7 @@ public class LongFileNameProvider {
 		this.longNames = CacheBuilder.newBuilder().maximumSize(MAX_CACHE_SIZE).build(new CacheLoader<>() {
 			@Override
 			public String load(Path c9sPath) throws IOException {
-				String longName = DirectoryIdLoader.readSmallFile(c9sPath.resolve(INFLATED_FILE_NAME), MAX_FILENAME_BUFFER_SIZE);
-				if (longName.isEmpty()) {
-					throw new NoSuchFileException(c9sPath.resolve(INFLATED_FILE_NAME).toString(), null, "Name not written yet"); // not cached
-				}
-				return longName;
+				return DirectoryIdLoader.readSmallFile(c9sPath.resolve(INFLATED_FILE_NAME), MAX_FILENAME_BUFFER_SIZE);
 			}
 		});
 	}

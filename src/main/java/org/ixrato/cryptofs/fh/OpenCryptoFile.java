@@ -123,8 +123,12 @@ public class OpenCryptoFile implements Closeable {
 		}
 	}
 
+	private boolean isUnused() {
+		return openChannels.isEmpty() && reservations == 0;
+	}
+
 	private void closeIfUnused() {
-		if (openChannels.isEmpty() && reservations == 0) {
+		if (isUnused()) {
 			closed = true;
 			listener.close(currentFilePath.get(), this);
 		}
@@ -144,7 +148,7 @@ public class OpenCryptoFile implements Closeable {
 			ciphertextChannel.close();
 			Path path = currentFilePath.get();
 			deleteOnClose |= options.deleteOnClose();
-			if (deleteOnClose && openChannels.isEmpty() && reservations == 0 && Files.exists(path)) {
+			if (deleteOnClose && isUnused() && Files.exists(path)) {
 				// a long name's contents file goes with its whole node
 				CiphertextDirectoryDeleter.deleteRecursively(path.getFileName().toString().equals(Constants.CONTENTS_FILE_NAME) ? path.getParent() : path);
 			}
