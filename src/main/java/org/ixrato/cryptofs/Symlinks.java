@@ -74,7 +74,7 @@ public class Symlinks {
 		} catch (BufferUnderflowException e) {
 			throw new NotLinkException(cleartextPath.toString(), null, "Unreasonably long symlink target");
 		}
-		return (CryptoPath) cleartextPath.getFileSystem().getPath(UTF_8.decode(content).toString());
+		return cleartextPath.getFileSystem().getPath(UTF_8.decode(content).toString());
 	}
 
 	/**
@@ -112,13 +112,13 @@ public class Symlinks {
 				throw new FileSystemLoopException(originalPath.toString());
 			}
 			CryptoPath target = readSymbolicLink(current);
-			current = resolveParents((CryptoPath) current.resolveSibling(target).normalize(), hops, originalPath);
+			current = resolveParents(current.resolveSibling(target).normalize(), hops, originalPath);
 		}
 	}
 
 	private CryptoPath resolveParents(CryptoPath cleartextPath, AtomicInteger hops, CryptoPath originalPath) throws IOException {
 		CryptoPath parent = cleartextPath.getParent();
-		return parent == null ? cleartextPath : (CryptoPath) resolveRecursively(parent, hops, originalPath).resolve(cleartextPath.getFileName());
+		return parent == null ? cleartextPath : resolveRecursively(parent, hops, originalPath).resolve(cleartextPath.getFileName());
 	}
 
 }
