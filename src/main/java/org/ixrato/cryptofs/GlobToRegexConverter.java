@@ -9,13 +9,13 @@ class GlobToRegexConverter {
 	/**
 	 * This character is passed to GlobToRegex for every glob, whatever the host platform.
 	 */
-	private static final char ROOT = '/';
+	private static final char SEPARATOR = '/';
 
 	@Inject
 	public GlobToRegexConverter() {
 	}
 
 	public String convert(String glob) {
-		return GlobToRegex.toRegex(glob, ROOT);
+		return GlobToRegex.toRegex(glob, SEPARATOR);
 	}
 }
