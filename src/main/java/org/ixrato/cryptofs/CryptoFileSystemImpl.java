@@ -5,6 +5,7 @@ import org.ixrato.cryptofs.attr.AttributeByNameProvider;
 import org.ixrato.cryptofs.attr.AttributeProvider;
 import org.ixrato.cryptofs.attr.AttributeViewProvider;
 import org.ixrato.cryptofs.common.CiphertextFileType;
+import org.ixrato.cryptofs.common.Constants;
 import org.ixrato.cryptofs.common.FinallyUtil;
 import org.ixrato.cryptofs.dir.CiphertextDirectoryDeleter;
 import org.ixrato.cryptofs.dir.DirectoryStreamFactory;
@@ -42,6 +43,7 @@ import java.nio.file.attribute.FileAttributeView;
 import java.nio.file.attribute.UserPrincipalLookupService;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -49,7 +51,6 @@ import java.util.stream.Collectors;
 @CryptoFileSystemScoped
 class CryptoFileSystemImpl extends CryptoFileSystem {
 
-	private static final String SEPARATOR = "/";
 	private static final Set<String> ATTRIBUTE_VIEW_NAMES = Set.of("basic", "posix", "dos", "owner");
 
 	private final CryptoFileSystemProvider provider;
@@ -131,7 +132,7 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 	@Override
 	public String getSeparator() {
 		assertOpen();
-		return SEPARATOR;
+		return Constants.SEPARATOR;
 	}
 
 	@Override
@@ -239,7 +240,7 @@ class CryptoFileSystemImpl extends CryptoFileSystem {
 		return fileAttributeProvider.readAttributes(cleartextPath, type, options);
 	}
 
-	java.util.Map<String, Object> readAttributes(CryptoPath cleartextPath, String attributes, LinkOption... options) throws IOException {
+	Map<String, Object> readAttributes(CryptoPath cleartextPath, String attributes, LinkOption... options) throws IOException {
 		assertOpen();
 		return fileAttributeByNameProvider.readAttributes(cleartextPath, attributes, options);
 	}

@@ -84,8 +84,7 @@ public class CryptoFileSystemProvider extends FileSystemProvider {
 
 	@Override
 	public CryptoFileSystem newFileSystem(URI uri, Map<String, ?> env) throws IOException {
-		CryptoFileSystemUri parsedUri = CryptoFileSystemUri.parse(uri);
-		return fileSystems.create(this, parsedUri.pathToVault(), CryptoFileSystemProperties.wrap(env));
+		return fileSystems.create(this, CryptoFileSystemUri.parse(uri).pathToVault(), CryptoFileSystemProperties.wrap(env));
 	}
 
 	@Override

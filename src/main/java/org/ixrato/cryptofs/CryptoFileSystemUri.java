@@ -12,8 +12,6 @@ import java.nio.file.Path;
  */
 public class CryptoFileSystemUri {
 
-	private static final String URI_SCHEME = "ixrato";
-
 	private final Path pathToVault;
 	private final String pathInsideVault;
 
@@ -33,7 +31,7 @@ public class CryptoFileSystemUri {
 		String pathInsideVault = "/" + String.join("/", pathComponentsInsideVault);
 		try {
 			String rawPath = new URI(null, null, pathInsideVault, null).getRawPath(); // quotes what a path may not hold
-			return new URI(URI_SCHEME + "://" + authority + rawPath);
+			return new URI(CryptoFileSystemProvider.SCHEME + "://" + authority + rawPath);
 		} catch (URISyntaxException e) {
 			throw new IllegalArgumentException("Can not build a URI for " + pathInsideVault + " in " + pathToVault, e);
 		}
@@ -44,8 +42,8 @@ public class CryptoFileSystemUri {
 	 * @throws IllegalArgumentException if the URI is not of this scheme or names no vault
 	 */
 	static CryptoFileSystemUri parse(URI uri) {
-		if (!URI_SCHEME.equalsIgnoreCase(uri.getScheme())) {
-			throw new IllegalArgumentException("URI must have " + URI_SCHEME + " scheme: " + uri);
+		if (!CryptoFileSystemProvider.SCHEME.equalsIgnoreCase(uri.getScheme())) {
+			throw new IllegalArgumentException("URI must have " + CryptoFileSystemProvider.SCHEME + " scheme: " + uri);
 		}
 		if (uri.getRawAuthority() == null) {
 			throw new IllegalArgumentException("URI must have an authority naming the vault: " + uri);

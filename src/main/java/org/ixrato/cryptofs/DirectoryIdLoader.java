@@ -22,7 +22,7 @@ class DirectoryIdLoader {
 	/**
 	 * Reads the directory id stored in a {@code dir.c9r} file.
 	 *
-	 * @throws java.nio.file.NoSuchFileException if the file does not exist or is still empty
+	 * @throws NoSuchFileException if the file does not exist or is still empty
 	 * @throws IOException if the file is too large to hold a directory id, or cannot be read
 	 */
 	public String load(Path dirFilePath) throws IOException {
