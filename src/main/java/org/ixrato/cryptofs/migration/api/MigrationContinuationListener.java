@@ -10,7 +10,7 @@ public interface MigrationContinuationListener {
 	/**
 	 * A special {@code MigrationContinuationListener} implementation that always cancels the migration.
 	 */
-	public static final MigrationContinuationListener CANCEL_ALWAYS = __ -> ContinuationResult.CANCEL;
+	public static final MigrationContinuationListener CANCEL_ALWAYS = event -> ContinuationResult.CANCEL;
 
 	/**
 	 * Keys for {@link MigrationContinuationListener#continueMigrationOnEvent(ContinuationEvent)}
@@ -20,8 +20,8 @@ public interface MigrationContinuationListener {
 		 * A continuation that occurs when the migration requires a full scan of the vault directory.
 		 * Set of results:
 		 * <ul>
-		 *     <li>{@link org.ixrato.cryptofs.migration.api.MigrationContinuationListener.ContinuationResult#PROCEED PROCEED} -&gt; Migration continues</li>
-		 *     <li>{@link org.ixrato.cryptofs.migration.api.MigrationContinuationListener.ContinuationResult#CANCEL CANCEL} -&gt; Migration is canceled</li>
+		 *     <li>{@link ContinuationResult#PROCEED PROCEED} -&gt; Migration continues</li>
+		 *     <li>{@link ContinuationResult#CANCEL CANCEL} -&gt; Migration is canceled</li>
 		 * </ul>
 		 */
 		REQUIRES_FULL_VAULT_DIR_SCAN;

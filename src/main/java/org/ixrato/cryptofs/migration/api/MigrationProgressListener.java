@@ -6,7 +6,7 @@ public interface MigrationProgressListener {
 	/**
 	 * No-op listener for callers that do not track progress; every update is discarded.
 	 */
-	public static final MigrationProgressListener IGNORE = (__, ___) -> {};
+	public static final MigrationProgressListener IGNORE = (state, progress) -> {};
 
 	public static enum ProgressState {
 		INITIALIZING,
