@@ -71,7 +71,7 @@ public class AttributeProvider {
 
 	/**
 	 * @return the ciphertext path carrying a node's attributes: the contents of a file, the node folder of a
-	 * directory (the ciphertext directory for the root, which has no node), the target file of a symlink
+	 * directory (the ciphertext directory for the root, which has no node), the {@code symlink.c9r} file of a symlink
 	 */
 	static Path ciphertextPath(CryptoPathMapper pathMapper, CryptoPath cleartextPath, CiphertextFileType ciphertextFileType) throws IOException {
 		if (cleartextPath.getNameCount() == 0) {

@@ -12,8 +12,8 @@ import java.nio.file.attribute.FileTime;
 import java.util.Optional;
 
 /**
- * The cleartext view of a ciphertext node's attributes: its type and cleartext size; the times of an open file come
- * from the open file.
+ * The cleartext view of a ciphertext node's attributes: its type and cleartext size; the size and last-modified
+ * time of an open file come from the open file.
  */
 @AttributeScoped
 class CryptoBasicFileAttributes implements BasicFileAttributes {

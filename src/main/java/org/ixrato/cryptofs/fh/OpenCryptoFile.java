@@ -103,7 +103,7 @@ public class OpenCryptoFile implements Closeable {
 			chunkIO.registerChannel(ciphertextChannel, options.writable());
 			CleartextFileChannel cleartextChannel = component.newChannelComponent() //
 					.openOptions(options) //
-					.onClose(closed -> channelClosed(closed, ciphertextChannel, options)) //
+					.onClose(channel -> channelClosed(channel, ciphertextChannel, options)) //
 					.ciphertextChannel(ciphertextChannel) //
 					.mustWriteHeader(mustWriteHeader) //
 					.fileHeader(header) //

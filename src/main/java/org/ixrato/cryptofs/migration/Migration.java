@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Optional;
 
 /**
- * One step of the vault format, named by the version it starts from.
+ * One step between vault formats, looked up by the version it starts from.
  */
 public enum Migration {
 	FIVE_TO_SIX(5),
