@@ -21,6 +21,7 @@ import java.nio.file.attribute.DosFileAttributeView;
 import java.nio.file.attribute.DosFileAttributes;
 import java.nio.file.attribute.FileTime;
 import java.nio.file.attribute.PosixFileAttributes;
+import java.nio.file.attribute.PosixFilePermission;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.nio.file.attribute.AclFileAttributeView;
 import java.time.Instant;
@@ -61,10 +62,10 @@ class AttributesTest {
 		Assertions.assertTrue(fileAttrs.isRegularFile());
 		Assertions.assertEquals(5, fileAttrs.size());
 		Assertions.assertTrue(Files.readAttributes(dir, BasicFileAttributes.class).isDirectory());
-		PosixFileAttributes linkTarget = Files.readAttributes(link, PosixFileAttributes.class);
-		Assertions.assertTrue(linkTarget.isRegularFile());
-		Assertions.assertEquals(5, linkTarget.size());
-		Assertions.assertTrue(linkTarget.permissions().contains(java.nio.file.attribute.PosixFilePermission.OWNER_READ));
+		PosixFileAttributes targetAttrs = Files.readAttributes(link, PosixFileAttributes.class);
+		Assertions.assertTrue(targetAttrs.isRegularFile());
+		Assertions.assertEquals(5, targetAttrs.size());
+		Assertions.assertTrue(targetAttrs.permissions().contains(PosixFilePermission.OWNER_READ));
 		Assertions.assertTrue(Files.readAttributes(link, BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS).isSymbolicLink());
 		Assertions.assertEquals(4, Files.readAttributes(link, BasicFileAttributes.class, LinkOption.NOFOLLOW_LINKS).size());
 

@@ -1,5 +1,7 @@
 package org.ixrato.cryptofs;
 
+import com.auth0.jwt.JWT;
+import com.auth0.jwt.algorithms.Algorithm;
 import org.ixrato.cryptofs.common.Constants;
 import org.ixrato.cryptolib.api.Masterkey;
 import org.junit.jupiter.api.Assertions;
@@ -12,6 +14,7 @@ import java.nio.file.FileSystemAlreadyExistsException;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.stream.Stream;
 
 /**
@@ -31,8 +34,8 @@ class CryptoFileSystemProviderTest {
 		VaultConfig.UnverifiedVaultConfig config = VaultConfig.decode(token);
 		Assertions.assertEquals(TestVaults.KEY_ID, config.getKeyId());
 		Assertions.assertEquals(Constants.VAULT_VERSION, config.verify(key.getEncoded(), Constants.VAULT_VERSION).getVaultVersion());
-		try (Stream<Path> dataDirs = Files.walk(vault.resolve("d"), 2)) {
-			Path rootDir = dataDirs.filter(p -> vault.resolve("d").relativize(p).getNameCount() == 2).findFirst().orElseThrow();
+		try (Stream<Path> dataDirs = Files.walk(vault.resolve(Constants.DATA_DIR_NAME), 2)) {
+			Path rootDir = dataDirs.filter(p -> vault.resolve(Constants.DATA_DIR_NAME).relativize(p).getNameCount() == 2).findFirst().orElseThrow();
 			Assertions.assertTrue(rootDir.getParent().getFileName().toString().matches("[A-Z2-7]{2}"));
 			Assertions.assertTrue(rootDir.getFileName().toString().matches("[A-Z2-7]{30}"));
 		}
@@ -62,13 +65,13 @@ class CryptoFileSystemProviderTest {
 
 		Path configFile = vault.resolve(Constants.DEFAULT_VAULTCONFIG_FILENAME);
 		String token = Files.readString(configFile);
-		Files.writeString(configFile, com.auth0.jwt.JWT.create().withKeyId(TestVaults.KEY_ID.toString()).withJWTId("id").withClaim("format", 7).withClaim("shorteningThreshold", 220) //
-				.sign(com.auth0.jwt.algorithms.Algorithm.HMAC256(key.getEncoded())));
+		Files.writeString(configFile, JWT.create().withKeyId(TestVaults.KEY_ID.toString()).withJWTId("id").withClaim("format", 7).withClaim("shorteningThreshold", Constants.DEFAULT_SHORTENING_THRESHOLD) //
+				.sign(Algorithm.HMAC256(key.getEncoded())));
 		Assertions.assertThrows(VaultVersionMismatchException.class, () -> CryptoFileSystemProvider.newFileSystem(vault, TestVaults.properties(key, false)));
 
 		Files.writeString(configFile, token);
-		try (Stream<Path> dataDirs = Files.walk(vault.resolve("d"))) {
-			dataDirs.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		try (Stream<Path> dataDirs = Files.walk(vault.resolve(Constants.DATA_DIR_NAME))) {
+			dataDirs.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 		}
 		Assertions.assertThrows(ContentRootMissingException.class, () -> CryptoFileSystemProvider.newFileSystem(vault, TestVaults.properties(key, false)));
 	}

@@ -12,6 +12,8 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.nio.channels.NonReadableChannelException;
+import java.nio.channels.NonWritableChannelException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileAlreadyExistsException;
 import java.nio.file.FileSystemException;
@@ -19,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -170,7 +173,7 @@ class FileChannelTest {
 			}
 			ByteBuffer first = ByteBuffer.allocate(CHUNK);
 			ch.read(first, 0);
-			Assertions.assertArrayEquals(java.util.Arrays.copyOf(content, CHUNK), first.array());
+			Assertions.assertArrayEquals(Arrays.copyOf(content, CHUNK), first.array());
 		}
 		Assertions.assertArrayEquals(content, Files.readAllBytes(fs.getPath("/file.bin")));
 	}
@@ -196,9 +199,9 @@ class FileChannelTest {
 		Assertions.assertThrows(IllegalArgumentException.class, () -> FileChannel.open(file, READ, APPEND));
 		Assertions.assertThrows(IllegalArgumentException.class, () -> FileChannel.open(file, APPEND, TRUNCATE_EXISTING));
 		try (FileChannel reader = FileChannel.open(file, READ); FileChannel writer = FileChannel.open(file, WRITE)) {
-			Assertions.assertThrows(java.nio.channels.NonWritableChannelException.class, () -> reader.write(ByteBuffer.allocate(1)));
-			Assertions.assertThrows(java.nio.channels.NonReadableChannelException.class, () -> writer.read(ByteBuffer.allocate(1)));
-			Assertions.assertThrows(java.nio.channels.NonReadableChannelException.class, () -> writer.transferTo(3, 1, writer));
+			Assertions.assertThrows(NonWritableChannelException.class, () -> reader.write(ByteBuffer.allocate(1)));
+			Assertions.assertThrows(NonReadableChannelException.class, () -> writer.read(ByteBuffer.allocate(1)));
+			Assertions.assertThrows(NonReadableChannelException.class, () -> writer.transferTo(3, 1, writer));
 		}
 		Assertions.assertEquals("abc", Files.readString(file));
 	}
@@ -246,7 +249,7 @@ class FileChannelTest {
 			while (buf.hasRemaining() && ch.read(buf) > 0) {
 				// read until full
 			}
-			Assertions.assertArrayEquals(java.util.Arrays.copyOf(randomBytes(8 * CHUNK), 7 * CHUNK - 1), buf.array());
+			Assertions.assertArrayEquals(Arrays.copyOf(randomBytes(8 * CHUNK), 7 * CHUNK - 1), buf.array());
 		}
 	}
 

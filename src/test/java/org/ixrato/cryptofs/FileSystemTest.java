@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.IOException;
+import java.net.URI;
 import java.nio.channels.FileChannel;
 import java.nio.channels.SeekableByteChannel;
 import java.nio.file.ClosedFileSystemException;
@@ -25,6 +26,7 @@ import java.nio.file.ReadOnlyFileSystemException;
 import java.nio.file.StandardOpenOption;
 import java.nio.file.attribute.BasicFileAttributeView;
 import java.nio.file.attribute.DosFileAttributeView;
+import java.nio.file.attribute.DosFileAttributes;
 import java.nio.file.attribute.FileTime;
 import java.nio.file.attribute.PosixFileAttributeView;
 import java.nio.file.attribute.PosixFilePermission;
@@ -84,7 +86,7 @@ class FileSystemTest {
 		}
 		Assertions.assertEquals(before, TestVaults.listVault(vault));
 		if (Files.getFileStore(vault).supportsFileAttributeView(DosFileAttributeView.class)) {
-			Assertions.assertTrue(Files.readAttributes(file, java.nio.file.attribute.DosFileAttributes.class).isReadOnly());
+			Assertions.assertTrue(Files.readAttributes(file, DosFileAttributes.class).isReadOnly());
 		}
 	}
 
@@ -189,7 +191,7 @@ class FileSystemTest {
 		Path file = Files.writeString(fs.getPath("/file.txt"), "content");
 		SeekableByteChannel channel = Files.newByteChannel(file, StandardOpenOption.READ);
 		DirectoryStream<Path> stream = Files.newDirectoryStream(fs.getPath("/"));
-		java.net.URI uri = file.toUri();
+		URI uri = file.toUri();
 		fs.close();
 
 		Assertions.assertFalse(channel.isOpen());

@@ -53,7 +53,7 @@ final class TestVaults {
 	}
 
 	/**
-	 * @return The names of every file and folder under the vault's folder, one string per path
+	 * @return the paths of every file and folder under the given folder, relative to it, sorted, one per line
 	 */
 	static String listVault(Path vault) throws IOException {
 		try (Stream<Path> paths = Files.walk(vault)) {

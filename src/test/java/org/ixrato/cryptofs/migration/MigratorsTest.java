@@ -4,6 +4,7 @@ import com.google.common.io.BaseEncoding;
 import org.ixrato.cryptofs.CryptoFileSystemProperties;
 import org.ixrato.cryptofs.CryptoFileSystemProvider;
 import org.ixrato.cryptofs.VaultConfig;
+import org.ixrato.cryptofs.common.Constants;
 import org.ixrato.cryptofs.migration.api.MigrationContinuationListener;
 import org.ixrato.cryptofs.migration.api.MigrationContinuationListener.ContinuationResult;
 import org.ixrato.cryptofs.migration.api.MigrationProgressListener;
@@ -48,7 +49,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class MigratorsTest {
 
-	private static final String CONFIG = "vault.ixrato";
+	private static final String CONFIG = Constants.DEFAULT_VAULTCONFIG_FILENAME;
 	private static final String MASTERKEY = "masterkey.ixrato";
 	private static final String PASS = "pass";
 	private static final String LONG_NAME = "long-" + "x".repeat(195) + ".txt";
